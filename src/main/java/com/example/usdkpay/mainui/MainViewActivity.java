@@ -21,7 +21,7 @@ import com.example.usdkpay.consume.ConsumeActivity;
 import com.example.usdkpay.failui.FailActivity;
 import com.example.usdkpay.mainui.adapter.MainViewAdapter;
 import com.example.usdkpay.managerui.ManagerActivity;
-import com.example.usdkpay.tools.DoubleClickExitApp;
+import com.example.qiaofangbao.tool.DoubleClickExitApp;
 import com.joy.zx_qrcode.CaptureActivitytwo;
 
 import java.util.Timer;
