@@ -842,6 +842,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                             more_btn.setVisibility(View.VISIBLE);
 
                             tabLayout.setVisibility(View.VISIBLE);
+                            height_layout.setVisibility(View.VISIBLE);
                             linear_unbind.setVisibility(View.GONE);
                             linear_binded.setVisibility(View.VISIBLE);
                             fragment_layout.setVisibility(View.VISIBLE);

@@ -90,6 +90,11 @@ public class AgencyServer implements HttpHandler {
         return false;
     }
 
+    /** Sets the latest version's status: "0" no update, "1" optional, "2" forced. */
+    public void versionStatus(String status) {
+        data.getAsJsonObject("version").getAsJsonObject("Android").addProperty("status", status);
+    }
+
     /** Attendance signs recorded, each with all its query parameters. */
     public List<Map<String, String>> attendance() {
         return signs;
