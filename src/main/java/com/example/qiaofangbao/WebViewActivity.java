@@ -367,14 +367,14 @@ public class WebViewActivity extends Activity {
    /**
     * 判断文件是否存在
     * @param strFile
-    * @return 文件存在时为true
+    * @return 文件存在且不为空时为true（系统会先建好空的拍照文件）
     */
     public boolean fileIsExists(String strFile)
     {
           try
           {
               File f=new File(strFile);
-              if(!f.exists())
+              if(f.length() == 0)
               {
                   return false;
               }
