@@ -1257,9 +1257,9 @@ public class SignCheckActivity extends BaseActivity {
                         // or when the range text is "—" or empty. The "—" case matters because a
                         // rule range of "0" parses to 0 here and would block any distance above 0
                         // m. rangeContent shows "—" for exactly that value, so "0" means no limit.
-                        // This line reads getworktime.getT(), so it needs a prior GetWorkTime
-                        // result.
-                        if (Double.valueOf(getworktime.getT().getRange()) >= Getdistance() || "—".equals(rangeContent.getText().toString().trim()) || "".equals(rangeContent.getText().toString().trim())) {
+                        // The range text is read first: with no rule (empty text) getworktime.getT()
+                        // may be null.
+                        if ("—".equals(rangeContent.getText().toString().trim()) || "".equals(rangeContent.getText().toString().trim()) || Double.valueOf(getworktime.getT().getRange()) >= Getdistance()) {
                             // A commute sign needs a photo from this session. imageBitmap is
                             // nulled after a successful sign, so each commute sign needs a fresh
                             // photo.
