@@ -285,10 +285,10 @@ public class FourAppoIntmentuiActivity extends Activity {
 			}
 			if (msg.what == 1) {
 				content_ed3.setTextColor(Color.parseColor("#000000"));
-				// An empty buffer becomes "0.00" so that Double.valueOf below has something to
+				// An empty buffer becomes "0" so that Double.valueOf below has something to
 				// parse.
 				if (price == null || TextUtils.isEmpty(price)) {
-					price = "0.00";
+					price = "0";
 				}
 				String price_data = "";
 				// Worked examples: "5" becomes "0.05", "50" becomes "0.50" and "1234" becomes

@@ -37,8 +37,8 @@ public class MainViewActivity extends Activity {
 	ImageView opena,openb,bt_btn_fors;
 	DoubleClickExitApp mDoubleClickExitApp;
 	/**
-	 * This value is sent to FailActivity as the result type. Only grid items 3 and 5 change it, to
-	 * "8", and nothing sets it back.
+	 * This value is sent to FailActivity as the result type: grid item 0 sets "2", items 3 and 5
+	 * set "8".
 	 */
 	String IsType="2"; //1是消费，2是余额查询
 	private String printAppendText =
@@ -89,9 +89,8 @@ public class MainViewActivity extends Activity {
 					int position, long id) {
 				if(position==0){
 					//余额查询
-					Intent inetnt=new Intent(MainViewActivity.this,ConsumeActivity.class);
-					inetnt.putExtra("Type", 2);
-					startActivity(inetnt);
+					IsType="2";
+					GetPay();
 				} else if(position==1){
 					Intent inetnt=new Intent(MainViewActivity.this,ConsumeActivity.class);
 					inetnt.putExtra("Type", 3);

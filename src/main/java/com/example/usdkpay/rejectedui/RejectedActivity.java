@@ -315,10 +315,10 @@ public class RejectedActivity extends Activity {
 
 			if (msg.what == 1) {
 				content_ed3.setTextColor(Color.parseColor("#000000")); // 输入字体颜色
-				// An empty amount is replaced with "0.00" in price itself, not only in the text
-				// shown.
+				// An empty amount is replaced with "0" in price itself, not only in the text
+				// shown, so the next digit follows that zero.
 				if (price == null || TextUtils.isEmpty(price)) {
-					price = "0.00";
+					price = "0";
 				}
 				// price holds cents as digits. For example, "1234" shows as "12.34" and "5" as
 				// "0.05". A value that is not above zero, such as "000", shows "0.00".
