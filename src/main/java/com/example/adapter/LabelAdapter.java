@@ -3,7 +3,6 @@ package com.example.adapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,33 +15,12 @@ import java.util.List;
  * The function grid: each cell shows the icon at its position in imageList and its name. A tap
  * opens the cell's link the way PanAdapter does.
  */
-public class LabelAdapter extends BaseAdapter {
-    List<MenuListinfo> list;
+public class LabelAdapter extends PanAdapter {
     List<Integer> imageList;
 
     public LabelAdapter(List<MenuListinfo> list, List<Integer> imageList) {
-        this.list = list;
+        super(list);
         this.imageList = imageList;
-    }
-
-    public void ReloadData(List<MenuListinfo> list) {
-        this.list = list;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -62,7 +40,7 @@ public class LabelAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PanAdapter.OpenLink(parent, list.get(position).getLink());
+                OpenLink(parent, list.get(position).getLink());
             }
         });
         return convertView;
