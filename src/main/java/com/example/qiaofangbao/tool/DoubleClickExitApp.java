@@ -23,25 +23,19 @@ public class DoubleClickExitApp {
 		this.cwv = cwv;
 	}
 
+	/** MainViewActivity's form: no web view; it handles back itself. */
 	public DoubleClickExitApp(Activity context) {
 		this(context, null);
 	}
 
 	/**
-	 * Back closes the activity only when the web view has no history left. Without a web view the
-	 * first back shows a hint and a second one within 2000 ms closes it. In every other case it
+	 * Back closes the activity only when the web view has no history left. In every other case it
 	 * returns false and leaves the event unconsumed.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (cwv == null && !isOnKeyBack) {
-				isOnKeyBack = true;
-				(mExitToast = Toast.makeText(mcontext, "再按一次退出程序", Toast.LENGTH_SHORT)).show();
-				mHandler.postDelayed(onBackExitRunnable, 2000);
-				return true;
-			}
-			if (cwv == null || !cwv.canGoBack()) {
+			if (!cwv.canGoBack()) {
 
 				this.mcontext.finish();
 
