@@ -9,7 +9,10 @@ import static com.example.pos.Pos.tile;
 import static com.example.pos.Pos.toast;
 import static com.example.pos.Pos.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.example.qiaofangbao.R;
 import com.example.usdkpay.failui.FailActivity;
@@ -26,6 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PosManagerPrintTest {
 
+    /** The result screen's success look: the tobars top bar. */
+    private static boolean succeeded(FailActivity result) {
+        return shadowOf(result.findViewById(R.id.bg_topbar_image).getBackground()).getCreatedFromResId() == R.drawable.tobars;
+    }
+
     @Test
     public void managerTilesSendTheirTransactionAndShowTheirType() {
         String[] transTypes = {"13", "14", "126"};
@@ -38,8 +46,12 @@ public class PosManagerPrintTest {
             FailActivity result = answer(manager, 0, "REJCODE", "00", "REJCODE_CN", "成功");
             assertEquals(titles[tile], text(result, R.id.text_type));
             assertEquals("成功", text(result, R.id.text_result));
+            assertTrue(succeeded(result));
             assertTrue(manager.isFinishing());
         }
+        ManagerActivity refused = Robolectric.buildActivity(ManagerActivity.class).setup().get();
+        tile(refused, R.id.appointmentui_gridview, 0);
+        assertFalse(succeeded(answer(refused, 0, "REJCODE", "05", "REJCODE_CN", "拒绝")));
     }
 
     @Test
@@ -47,10 +59,14 @@ public class PosManagerPrintTest {
         PrintActivity print = Robolectric.buildActivity(PrintActivity.class).setup().get();
         tile(print, R.id.appointmentui_gridview, 0);
         assertEquals("17", request(print).getValue("TRANSTYPE"));
-        assertEquals("打印", text(answer(print, 0, "REJCODE_CN", "打印完成"), R.id.text_type));
+        FailActivity last = answer(print, 0, "REJCODE", "00", "REJCODE_CN", "打印完成");
+        assertEquals("打印", text(last, R.id.text_type));
+        assertTrue(succeeded(last));
         tile(print, R.id.appointmentui_gridview, 2);
         assertEquals("18", request(print).getValue("TRANSTYPE"));
-        assertEquals("重打结算单", text(answer(print, 0, "REJCODE_CN", "打印完成"), R.id.text_type));
+        FailActivity settlement = answer(print, 0, "REJCODE", "05", "REJCODE_CN", "缺纸");
+        assertEquals("重打结算单", text(settlement, R.id.text_type));
+        assertFalse(succeeded(settlement));
 
         tile(print, R.id.appointmentui_gridview, 1);
         assertEquals(PrintCreatActivity.class.getName(), started(print));
@@ -63,6 +79,14 @@ public class PosManagerPrintTest {
         assertEquals("17", request(voucher).getValue("TRANSTYPE"));
         assertEquals("0001234567899", request(voucher).getValue("ORIG_TRACE_NO"));
         assertTrue(print.isFinishing());
-        assertEquals("重打印", text(answer(voucher, 0, "REJCODE_CN", "打印完成"), R.id.text_type));
+        FailActivity byVoucher = answer(voucher, 0, "REJCODE", "00", "REJCODE_CN", "打印完成");
+        assertEquals("重打印", text(byVoucher, R.id.text_type));
+        assertTrue(succeeded(byVoucher));
+
+        // Reprint last after a reprint by voucher asks for the last voucher, not that one.
+        PrintActivity again = Robolectric.buildActivity(PrintActivity.class).setup().get();
+        tile(again, R.id.appointmentui_gridview, 0);
+        assertEquals("17", request(again).getValue("TRANSTYPE"));
+        assertNull(request(again).getValue("ORIG_TRACE_NO"));
     }
 }

@@ -102,7 +102,7 @@ public class PosRulesTest {
             assertEquals("￥0.01", text(failed, R.id.AMOUNTnumber));
         }
 
-        // The manager screen sends no REJCODE; sign-on is then styled as a success.
+        // A sign-on answered without REJCODE is styled as a success.
         FailActivity signOn = result("IsType", "13", "resultCode", "0");
         assertEquals(R.drawable.tobars, shadowOf(signOn.findViewById(R.id.bg_topbar_image).getBackground()).getCreatedFromResId());
     }

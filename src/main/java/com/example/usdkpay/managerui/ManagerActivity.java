@@ -136,6 +136,7 @@ public class ManagerActivity extends Activity {
 				in.setClass(ManagerActivity.this, FailActivity.class);
 				in.putExtra("IsType", IsType + "");
 				in.putExtra("resultCode", resultCode + "");
+				in.putExtra("REJCODE", respone.getValue("REJCODE"));
 				in.putExtra("IsResult", respone.getValue("REJCODE_CN"));
 				startActivity(in);
 				finish();

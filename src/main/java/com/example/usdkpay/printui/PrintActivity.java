@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.allinpay.usdk.core.data.BaseData;
+import com.allinpay.usdk.core.data.RequestData;
 import com.allinpay.usdk.core.data.ResponseData;
 import com.example.qiaofangbao.R;
 import com.example.usdkpay.application.application;
@@ -30,6 +31,8 @@ public class PrintActivity extends Activity {
 	 * and leaves this value unchanged.
 	 */
 	int IsType = 7;
+	/** This screen's own request, new for each tile, so no other screen's keys go with it. */
+	private RequestData requestData;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,15 +80,17 @@ public class PrintActivity extends Activity {
 	}
 
 	private void GetPay() {
-		application.requestData.putValue("CARDTYPE", BaseData.CARDTYPE_BANKCARD);
-		application.requestData.putValue("TRANSTYPE", BaseData.TRANSTYPE_REPRINT);
+		requestData = new RequestData();
+		requestData.putValue("CARDTYPE", BaseData.CARDTYPE_BANKCARD);
+		requestData.putValue("TRANSTYPE", BaseData.TRANSTYPE_REPRINT);
 		doTrans();
 
 	}
 
 	private void GetPay2() {
-		application.requestData.putValue("CARDTYPE", BaseData.CARDTYPE_BANKCARD);
-		application.requestData.putValue("TRANSTYPE", BaseData.TRANSTYPE_REPRINT_SETTLE);
+		requestData = new RequestData();
+		requestData.putValue("CARDTYPE", BaseData.CARDTYPE_BANKCARD);
+		requestData.putValue("TRANSTYPE", BaseData.TRANSTYPE_REPRINT_SETTLE);
 		doTrans();
 	}
 
@@ -96,7 +101,7 @@ public class PrintActivity extends Activity {
 					"com.allinpay.usdk",
 					"com.allinpay.usdk.MainActivity"));
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("REQUEST", application.requestData);
+			bundle.putSerializable("REQUEST", requestData);
 			intent.putExtras(bundle);
 			startActivityForResult(intent, application.SEND_USDK_REQUEST);
 		} catch (Exception e) {
@@ -128,6 +133,7 @@ public class PrintActivity extends Activity {
 						"卡号：" + respone.getValue("CARDNO") + "---金额:"
 								+ respone.getValue("AMOUNT"));
 				in.putExtra("resultCode", resultCode + "");
+				in.putExtra("REJCODE", respone.getValue("REJCODE"));
 				in.putExtra("IsResult", respone.getValue("REJCODE_CN"));
 				startActivity(in);
 

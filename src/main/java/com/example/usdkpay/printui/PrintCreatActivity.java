@@ -177,6 +177,7 @@ public class PrintCreatActivity extends Activity {
 				Log.w(TAG,
 						"卡号：" + respone.getValue("CARDNO") + "---金额:"
 								+ respone.getValue("AMOUNT"));
+				in.putExtra("REJCODE", respone.getValue("REJCODE"));
 				in.putExtra("IsResult", respone.getValue("REJCODE_CN"));
 				startActivity(in);
 				finish();
