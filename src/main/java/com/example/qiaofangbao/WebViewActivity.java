@@ -467,6 +467,16 @@ public class WebViewActivity extends Activity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		//巡检签到返回后重新加载页面
+		if(IsReloade){
+			IsReloade = false;
+			webview.reload();
+		}
+	}
+
+	@Override
 	public void onRequestPermissionsResult(int requestCode,
 			@NonNull String[] permissions, @NonNull int[] grantResults) {
 		if(106 == requestCode || 103 == requestCode){//权限申请完成之后进入

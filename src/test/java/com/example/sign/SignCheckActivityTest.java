@@ -177,6 +177,7 @@ public class SignCheckActivityTest {
         assertEquals(LAT + "," + LNG, sign.get("address"));
         assertEquals(String.valueOf(LAT), sign.get("lat"));
         assertFalse(sign.containsKey("attendPhoto"));
+        assertFalse(sign.containsKey("inspectionrecordId"));
         PopuContent.popuView.findViewById(R.id.shuerbtn).performClick();
         assertTrue(activity.isFinishing());
     }
@@ -220,13 +221,16 @@ public class SignCheckActivityTest {
     }
 
     @Test
-    public void inspectionSignKeepsTypeAndSelectorDoesNothing() {
+    public void inspectionSignKeepsTypeAndSelectorDoesNothingAndNamesItsRecord() throws Exception {
         fix(LAT, LNG);
-        open("B1001", new Intent(app, SignCheckActivity.class).putExtra("Type", "signInspection"));
+        open("B1001", new Intent(app, SignCheckActivity.class).putExtra("Type", "signInspection")
+                .putExtra("inspectionrecordId", "3107"));
         assertEquals("看房", text(R.id.type_content).getText().toString());
         activity.findViewById(R.id.select_type).performClick();
         assertNull(shadowOf(app).getLatestPopupWindow());
         assertEquals("看房", text(R.id.type_content).getText().toString());
+        assertEquals("签到成功", sign());
+        assertEquals("3107", server.attendance().get(0).get("inspectionrecordId"));
     }
 
     @Test

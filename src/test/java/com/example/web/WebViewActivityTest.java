@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -53,6 +54,7 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
     private Application app;
+    private ActivityController<WebViewActivity> screen;
     private WebViewActivity activity;
     private WebView web;
     private OpenFileWebChromeClienttwo chrome;
@@ -69,7 +71,8 @@ public class WebViewActivityTest {
         if (url != null) {
             intent.putExtra("URL", url);
         }
-        activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        activity = screen.get();
         web = (WebView) activity.findViewById(R.id.WebView);
         chrome = (OpenFileWebChromeClienttwo) shadowOf(web).getWebChromeClient();
         return shadowOf(web);
@@ -112,6 +115,9 @@ public class WebViewActivityTest {
         assertEquals(WebViewActivity.openId, inspection.getStringExtra("DeviceId"));
         assertEquals("signInspection", inspection.getStringExtra("Type"));
         assertEquals("42", inspection.getStringExtra("inspectionrecordId"));
+        // Back on the page after the inspection sign-in, it reloads once.
+        screen.pause().resume().pause().resume();
+        assertEquals(1, shadowOf(web).getReloadInvocations());
     }
 
     @Test

@@ -869,6 +869,9 @@ public class SignCheckActivity extends BaseActivity {
         map.put("address", mlocation.getAddrStr());
         map.put("attendType", type_content.getText().toString().trim());
         map.put("remark", remark.getText().toString().trim());
+        if (application.IsNull(Type) && "signInspection".equals(Type)) {
+            map.put("inspectionrecordId", inspectionrecordId);
+        }
 
         // attendPhoto is added only when application.IsNull(url) holds. The non-commute path
         // passes "".
