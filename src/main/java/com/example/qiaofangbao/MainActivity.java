@@ -875,7 +875,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (102 == requestCode || 103 == requestCode||104 == requestCode||105 == requestCode||110 == requestCode) {
+        if (102 == requestCode || 103 == requestCode||104 == requestCode||105 == requestCode||106 == requestCode||110 == requestCode) {
             List<String> permissionList = new ArrayList<String>();
             for (int i = 0; i < grantResults.length; i++) {
                 if (-1 == grantResults[i]) {

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.example.TestSupport;
+import com.example.openPhone.map.SignCheckActivity;
 import com.example.qiaofangbao.MainActivity;
 import com.example.qiaofangbao.R;
 import com.example.qiaofangbao.WebViewActivity;
@@ -109,7 +110,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void pullingDownAndTheMenusFirstItemLoadTheDataAgain() throws Exception {
+    public void pullingDownAndTheMenusFirstItemLoadTheDataAgainAndSignInAsksFirst() throws Exception {
         MainActivity main = StaffApp.launch(server, "B1001").get();
         String openId = application.GetDeviceId(main);
         server.bind(openId, "B1002");
@@ -132,6 +133,16 @@ public class MainScreenTest {
         assertTrue(loading.isShowing());
         TestSupport.waitUntil(() -> "张明".equals(StaffApp.text(main, R.id.name)));
         assertFalse(loading.isShowing());
+
+        // 考勤签到 on a phone that has not allowed phone state asks (106) and, once allowed, opens the sign-in.
+        shadowOf(main.getApplication()).denyPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        shadowOf(main).clearNextStartedActivities();
+        shadowOf(main).clickMenuItem(R.id.more);
+        shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.textview4).performClick();
+        assertEquals(106, shadowOf(main).getLastRequestedPermission().requestCode);
+        shadowOf(main).clearNextStartedActivities(); // the prompt
+        StaffApp.allow(main);
+        assertEquals(SignCheckActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
