@@ -53,6 +53,11 @@ final class Pos {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** The drawable the result screen's top bar was given: tobars on success, topbar on failure. */
+    static int topBar(FailActivity result) {
+        return shadowOf(result.findViewById(R.id.bg_topbar_image).getBackground()).getCreatedFromResId();
+    }
+
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

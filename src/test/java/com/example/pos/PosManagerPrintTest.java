@@ -7,12 +7,11 @@ import static com.example.pos.Pos.tap;
 import static com.example.pos.Pos.text;
 import static com.example.pos.Pos.tile;
 import static com.example.pos.Pos.toast;
+import static com.example.pos.Pos.topBar;
 import static com.example.pos.Pos.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.example.qiaofangbao.R;
 import com.example.usdkpay.failui.FailActivity;
@@ -29,11 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PosManagerPrintTest {
 
-    /** The result screen's success look: the tobars top bar. */
-    private static boolean succeeded(FailActivity result) {
-        return shadowOf(result.findViewById(R.id.bg_topbar_image).getBackground()).getCreatedFromResId() == R.drawable.tobars;
-    }
-
     @Test
     public void managerTilesSendTheirTransactionAndShowTheirType() {
         String[] transTypes = {"13", "14", "126"};
@@ -46,12 +40,12 @@ public class PosManagerPrintTest {
             FailActivity result = answer(manager, 0, "REJCODE", "00", "REJCODE_CN", "成功");
             assertEquals(titles[tile], text(result, R.id.text_type));
             assertEquals("成功", text(result, R.id.text_result));
-            assertTrue(succeeded(result));
+            assertEquals(R.drawable.tobars, topBar(result));
             assertTrue(manager.isFinishing());
         }
         ManagerActivity refused = Robolectric.buildActivity(ManagerActivity.class).setup().get();
         tile(refused, R.id.appointmentui_gridview, 0);
-        assertFalse(succeeded(answer(refused, 0, "REJCODE", "05", "REJCODE_CN", "拒绝")));
+        assertEquals(R.drawable.topbar, topBar(answer(refused, 0, "REJCODE", "05", "REJCODE_CN", "拒绝")));
     }
 
     @Test
@@ -61,12 +55,12 @@ public class PosManagerPrintTest {
         assertEquals("17", request(print).getValue("TRANSTYPE"));
         FailActivity last = answer(print, 0, "REJCODE", "00", "REJCODE_CN", "打印完成");
         assertEquals("打印", text(last, R.id.text_type));
-        assertTrue(succeeded(last));
+        assertEquals(R.drawable.tobars, topBar(last));
         tile(print, R.id.appointmentui_gridview, 2);
         assertEquals("18", request(print).getValue("TRANSTYPE"));
         FailActivity settlement = answer(print, 0, "REJCODE", "05", "REJCODE_CN", "缺纸");
         assertEquals("重打结算单", text(settlement, R.id.text_type));
-        assertFalse(succeeded(settlement));
+        assertEquals(R.drawable.topbar, topBar(settlement));
 
         tile(print, R.id.appointmentui_gridview, 1);
         assertEquals(PrintCreatActivity.class.getName(), started(print));
@@ -81,7 +75,7 @@ public class PosManagerPrintTest {
         assertTrue(print.isFinishing());
         FailActivity byVoucher = answer(voucher, 0, "REJCODE", "00", "REJCODE_CN", "打印完成");
         assertEquals("重打印", text(byVoucher, R.id.text_type));
-        assertTrue(succeeded(byVoucher));
+        assertEquals(R.drawable.tobars, topBar(byVoucher));
 
         // Reprint last after a reprint by voucher asks for the last voucher, not that one.
         PrintActivity again = Robolectric.buildActivity(PrintActivity.class).setup().get();

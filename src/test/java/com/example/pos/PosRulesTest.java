@@ -6,6 +6,7 @@ import static com.example.pos.Pos.password;
 import static com.example.pos.Pos.tap;
 import static com.example.pos.Pos.text;
 import static com.example.pos.Pos.toast;
+import static com.example.pos.Pos.topBar;
 import static com.example.pos.Pos.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,7 +86,7 @@ public class PosRulesTest {
     public void resultScreenStylesSuccessAndFailureMasksCardsAndShowsFenAsYuan() {
         FailActivity ok = result("IsType", "1", "resultCode", "0", "REJCODE", "00",
                 "CARDNO", "6222021234567890", "AMOUNT", "100", "IsResult", "交易成功");
-        assertEquals(R.drawable.tobars, shadowOf(ok.findViewById(R.id.bg_topbar_image).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.tobars, topBar(ok));
         assertEquals(Color.BLACK, ((TextView) ok.findViewById(R.id.text_result)).getCurrentTextColor());
         assertEquals(View.VISIBLE, ok.findViewById(R.id.isnoned).getVisibility());
         assertEquals("622202*********7890", text(ok, R.id.cardnumber));
@@ -95,7 +96,7 @@ public class PosRulesTest {
         for (String[] failure : failures) {
             FailActivity failed = result("IsType", "1", "resultCode", failure[0], "REJCODE", failure[1],
                     "CARDNO", "123456", "AMOUNT", "1", "IsResult", "余额不足");
-            assertEquals(R.drawable.topbar, shadowOf(failed.findViewById(R.id.bg_topbar_image).getBackground()).getCreatedFromResId());
+            assertEquals(R.drawable.topbar, topBar(failed));
             assertEquals(Color.parseColor("#FD5353"), ((TextView) failed.findViewById(R.id.text_result)).getCurrentTextColor());
             assertEquals(View.GONE, failed.findViewById(R.id.isnoneds).getVisibility());
             assertEquals("", text(failed, R.id.cardnumber));
@@ -104,7 +105,7 @@ public class PosRulesTest {
 
         // A sign-on answered without REJCODE is styled as a success.
         FailActivity signOn = result("IsType", "13", "resultCode", "0");
-        assertEquals(R.drawable.tobars, shadowOf(signOn.findViewById(R.id.bg_topbar_image).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.tobars, topBar(signOn));
     }
 
     @Test
