@@ -11,10 +11,13 @@ import static com.example.pos.Pos.tile;
 import static com.example.pos.Pos.toast;
 import static com.example.pos.Pos.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 
 import com.allinpay.usdk.core.data.RequestData;
 import com.example.qiaofangbao.R;
@@ -31,6 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Arrays;
+import java.util.List;
 
 /** Jobs 7 and 8: pre-authorisation, refund and void, behind the manager password. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,5 +144,38 @@ public class PosGatedTest {
         assertEquals("撤销", text(result, R.id.text_type));
         assertEquals("622202*********7890", text(result, R.id.cardnumber));
         assertEquals("￥25", text(result, R.id.AMOUNTnumber));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("6222021234567890"));
+        }
+    }
+
+    /**
+     * The back key or a touch outside dismisses the password popup: without the password the screen closes
+     * and is no longer dimmed. An amount typed straight into its field, not on the keypad, is refused.
+     */
+    @Test
+    public void gateClosedWithoutThePasswordClosesTheScreenAndTypedAmountsAreRefused() {
+        List<Class<? extends Activity>> screens = Arrays.asList(TwoAppoIntmentuiActivity.class,
+                ThreeAppoIntmentuiActivity.class, FourAppoIntmentuiActivity.class, RejectedActivity.class,
+                RevokeActivity.class);
+        for (Class<? extends Activity> screen : screens) {
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            gate();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+            assertTrue(screen.getName(), activity.isFinishing());
+            assertEquals(1f, activity.getWindow().getAttributes().alpha, 0f);
+
+            if (screen != RevokeActivity.class) {
+                activity = open(screen, true);
+                assertFalse(activity.isFinishing());
+                for (int field : new int[] {R.id.content_ed, R.id.content_ed2, R.id.content_ed3}) {
+                    if (activity.findViewById(field) != null) {
+                        ((EditText) activity.findViewById(field)).setText("0315");
+                    }
+                }
+                tap(activity, R.id.shuerbtn);
+                assertEquals("请输交易金额", toast());
+            }
+        }
     }
 }

@@ -95,5 +95,12 @@ public class PosHomeTest {
         shadowOf(home).receiveResult(toTerminal, 0, new Intent());
         assertEquals("未返回数据", toast());
         assertEquals("com.allinpay.usdk.MainActivity", started(home)); // no result screen after it
+
+        // A cancelled payment answers with extras but no RESPONSE.
+        tile(home, R.id.main_gridview, 3);
+        toTerminal = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(toTerminal, 0, new Intent().putExtra("REJCODE_CN", "取消"));
+        assertEquals("未返回数据", toast());
+        assertEquals("com.allinpay.usdk.MainActivity", started(home));
     }
 }

@@ -77,10 +77,14 @@ public class PosManagerPrintTest {
         assertEquals("重打印", text(byVoucher, R.id.text_type));
         assertEquals(R.drawable.tobars, topBar(byVoucher));
 
-        // Reprint last after a reprint by voucher asks for the last voucher, not that one.
+        // After a reprint by voucher, reprint last asks for the last voucher, not that one, and the
+        // manager's sign-on carries no voucher number.
         PrintActivity again = Robolectric.buildActivity(PrintActivity.class).setup().get();
         tile(again, R.id.appointmentui_gridview, 0);
         assertEquals("17", request(again).getValue("TRANSTYPE"));
         assertNull(request(again).getValue("ORIG_TRACE_NO"));
+        ManagerActivity manager = Robolectric.buildActivity(ManagerActivity.class).setup().get();
+        tile(manager, R.id.appointmentui_gridview, 0);
+        assertNull(request(manager).getValue("ORIG_TRACE_NO"));
     }
 }

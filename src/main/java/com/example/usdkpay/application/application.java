@@ -109,7 +109,7 @@ public class application extends Application {
         File file = null;
         makeRootDirectory(filepath);
         try {
-            file = new File(filepath + fileName);
+            file = new File(filepath, fileName);
         } catch (Exception e) {
             file = null;
             e.printStackTrace();
@@ -235,6 +235,14 @@ public class application extends Application {
         DatePatch = GetDatePatch();// 默认保存地址
         DatePatch = getFilePath(DatePatch, "houseapp").getPath();
         SDKInitializer.initialize(context);
+    }
+
+    // 卡号只显示前6位和后4位，日志里不写完整卡号
+    public static String HideCardNo(String card) {
+        if (card == null || card.length() <= 6) {
+            return card;
+        }
+        return card.substring(0, 6) + "*********" + card.substring(card.length() - 4);
     }
 
     // **************************双精度去小数保留两位

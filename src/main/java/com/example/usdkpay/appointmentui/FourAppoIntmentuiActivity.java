@@ -107,7 +107,7 @@ public class FourAppoIntmentuiActivity extends Activity {
 				} else if (content_ed3.getText().toString() == null
 						|| TextUtils
 								.isEmpty(content_ed3.getText().toString())
-						|| Double.valueOf(price) <= 0) {
+						|| TextUtils.isEmpty(price) || Double.valueOf(price) <= 0) {
 					application.T("请输交易金额");
 				} else {
 					GetTypePay();
@@ -245,7 +245,7 @@ public class FourAppoIntmentuiActivity extends Activity {
 		if (requestCode == application.SEND_USDK_REQUEST) {
 			if (data != null) {
 				Bundle nBundle = data.getExtras();
-				if (nBundle == null) {
+				if (nBundle == null || nBundle.getSerializable("RESPONSE") == null) {
 					application.T("未返回数据");
 					return;
 				}
@@ -262,7 +262,7 @@ public class FourAppoIntmentuiActivity extends Activity {
 				failintent.putExtra("resultCode", resultCode + "");
 				Log.w(TAG, "返回标识：" + info.getValue("REJCODE"));
 				failintent.putExtra("REJCODE", info.getValue("REJCODE") + "");
-				Log.w(TAG, "卡号：" + info.getValue("CARDNO") + "---金额:"
+				Log.w(TAG, "卡号：" + application.HideCardNo(info.getValue("CARDNO")) + "---金额:"
 						+ info.getValue("AMOUNT"));
 				failintent.putExtra("IsResult", info.getValue("REJCODE_CN"));
 				startActivity(failintent);
@@ -332,6 +332,17 @@ public class FourAppoIntmentuiActivity extends Activity {
 		popu_call.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		popu_call.showAtLocation(view3, Gravity.CENTER, 0, 0);
 		popu_call.showAsDropDown(view3, 0, 0);
+		// The back key or a touch outside closes the popup too: without the password that leaves
+		// the screen, as the cancel button does. The right password takes this listener off first.
+		popu_call.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				WindowManager.LayoutParams lp = getWindow().getAttributes();
+				lp.alpha = 1f;
+				getWindow().setAttributes(lp);
+				finish();
+			}
+		});
 		popu_call.setFocusable(true);
 		popu_call.setOutsideTouchable(true);
 		view3.setFocusable(true);
@@ -365,6 +376,7 @@ public class FourAppoIntmentuiActivity extends Activity {
 				} else {
 					if (application.Manager_PWD
 							.equals(content_ed.getText().toString().trim())) {
+						popu_call.setOnDismissListener(null);
 						popu_call.dismiss();
 						WindowManager.LayoutParams lp = getWindow().getAttributes();
 						lp.alpha = 1f;

@@ -177,7 +177,7 @@ public class OneAppoIntmentuiActivity extends Activity {
 			// Without returned data, no result screen opens and this activity stays open.
 			if (data != null) {
 				Bundle bundle = data.getExtras();
-				if (bundle == null) {
+				if (bundle == null || bundle.getSerializable("RESPONSE") == null) {
 					application.T("未返回数据");
 					return;
 				}

@@ -168,7 +168,7 @@ Handler handler = new Handler(){
 					if(content_ed2.getText().toString()!=null&&!TextUtils.isEmpty(content_ed2.getText().toString())){
 						// The amount must be above zero in cents, not just non-empty, before the
 						// request is built.
-						if(content_ed3.getText().toString()!=null&&!TextUtils.isEmpty(content_ed3.getText().toString())&&!(Double.valueOf(price) <= 0 )){
+						if(content_ed3.getText().toString()!=null&&!TextUtils.isEmpty(content_ed3.getText().toString())&&!TextUtils.isEmpty(price)&&!(Double.valueOf(price) <= 0 )){
 							GetTypePay();
 						}else{
 							application.T("请输交易金额");
@@ -341,7 +341,7 @@ Handler handler = new Handler(){
 		if (requestCode == application.SEND_USDK_REQUEST) {
 			if (data != null) {
 				Bundle extras = data.getExtras();
-				if (extras == null) {
+				if (extras == null || extras.getSerializable("RESPONSE") == null) {
 					application.T("未返回数据");
 					return;
 				}
@@ -356,7 +356,7 @@ Handler handler = new Handler(){
 				in.putExtra("resultCode", resultCode+"");
 				Log.w(TAG, "返回标识：" + respone.getValue("REJCODE"));
 				in.putExtra("REJCODE", respone.getValue("REJCODE")+"");
-				Log.w(TAG, "卡号："+respone.getValue("CARDNO") +"---金额:"+respone.getValue("AMOUNT"));
+				Log.w(TAG, "卡号："+application.HideCardNo(respone.getValue("CARDNO")) +"---金额:"+respone.getValue("AMOUNT"));
 				in.putExtra("IsResult", respone.getValue("REJCODE_CN"));
 				startActivity(in);
 				finish();
@@ -380,6 +380,17 @@ Handler handler = new Handler(){
 		popu_call.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE); 
 		popu_call.showAtLocation(view3, Gravity.CENTER, 0, 0);
 		popu_call.showAsDropDown(view3, 0, 0);
+		// The back key or a touch outside closes the popup too: without the password that leaves
+		// the screen, as the cancel button does. The right password takes this listener off first.
+		popu_call.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				WindowManager.LayoutParams lp = getWindow().getAttributes();
+				lp.alpha = 1f;
+				getWindow().setAttributes(lp);
+				finish();
+			}
+		});
 		popu_call.setFocusable(true);
 		popu_call.setOutsideTouchable(true);
 		view3.setFocusable(true);
@@ -421,6 +432,7 @@ Handler handler = new Handler(){
 					// The typed password is trimmed before comparison. On a mismatch the field is
 					// cleared and the keyboard hidden, and the popup stays open.
 					if(application.Manager_PWD.equals(content_ed.getText().toString().trim())){
+						popu_call.setOnDismissListener(null);
 						popu_call.dismiss();
 						WindowManager.LayoutParams lp = getWindow().getAttributes();
 						lp.alpha = 1f;

@@ -132,7 +132,7 @@ public class TwoAppoIntmentuiActivity extends Activity {
 					application.T("请输入授权号");
 				}else if (content_ed2.getText().toString()==null||TextUtils.isEmpty(content_ed2.getText().toString())) {
 					application.T("请输交易时间");
-				}else if (content_ed3.getText().toString()==null||TextUtils.isEmpty(content_ed3.getText().toString())||Double.valueOf(price)<=0) {
+				}else if (content_ed3.getText().toString()==null||TextUtils.isEmpty(content_ed3.getText().toString())||TextUtils.isEmpty(price)||Double.valueOf(price)<=0) {
 					application.T("请输交易金额");
 				}else {
 					GetTypePay();
@@ -352,7 +352,7 @@ public class TwoAppoIntmentuiActivity extends Activity {
 			// code. With no data it is only logged.
 			if (data != null) {
 				Bundle extras = data.getExtras();
-				if(extras == null) {
+				if(extras == null||extras.getSerializable("RESPONSE")==null) {
 					application.T("未返回数据");
 					return;
 				}
@@ -366,7 +366,7 @@ public class TwoAppoIntmentuiActivity extends Activity {
 				in.putExtra("IsType", "10");
 				Log.w(TAG, "返回标识："+respone.getValue("REJCODE"));
 				in.putExtra("REJCODE", ""+respone.getValue("REJCODE"));
-				Log.w(TAG, "卡号："+respone.getValue("CARDNO")+"---金额:"+respone.getValue("AMOUNT"));
+				Log.w(TAG, "卡号："+application.HideCardNo(respone.getValue("CARDNO"))+"---金额:"+respone.getValue("AMOUNT"));
 				in.putExtra("resultCode", ""+resultCode);
 				in.putExtra("IsResult", respone.getValue("REJCODE_CN"));
 				startActivity(in);
@@ -401,6 +401,17 @@ public class TwoAppoIntmentuiActivity extends Activity {
 		popu_call.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);  
 		popu_call.showAtLocation(view3, Gravity.CENTER, 0, 0);
 		popu_call.showAsDropDown(view3, 0, 0);  
+		// The back key or a touch outside closes the popup too: without the password that leaves
+		// the screen, as the cancel button does. The right password takes this listener off first.
+		popu_call.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				WindowManager.LayoutParams lp = getWindow().getAttributes();
+				lp.alpha = 1f;
+				getWindow().setAttributes(lp);
+				finish();
+			}
+		});
 		popu_call.setFocusable(true);
 		popu_call.setOutsideTouchable(true);
 		view3.setFocusable(true);
@@ -440,6 +451,7 @@ public class TwoAppoIntmentuiActivity extends Activity {
 				}else {
 					// The entry is trimmed before comparing, so surrounding spaces are ignored.
 					if (application.Manager_PWD.equals(content_ed.getText().toString().trim())) {
+						popu_call.setOnDismissListener(null);
 						popu_call.dismiss();
 						WindowManager.LayoutParams lp = TwoAppoIntmentuiActivity.this.getWindow().getAttributes();  
 						lp.alpha = 1;  

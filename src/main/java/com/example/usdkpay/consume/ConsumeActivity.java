@@ -280,7 +280,7 @@ public class ConsumeActivity extends Activity {
 			// If no data comes back, only the result code is logged and the screen stays open.
 			if (data != null) {
 				Bundle bundle = data.getExtras();
-				if(bundle == null)
+				if(bundle == null||bundle.getSerializable("RESPONSE")==null)
 				{
 					application.T("未返回数据");
 					return;

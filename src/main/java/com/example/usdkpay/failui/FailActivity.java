@@ -48,7 +48,7 @@ public class FailActivity extends Activity {
 		REJCODE=getIntent().getStringExtra("REJCODE");
 		Log.e(TAG, "凭证号："+TRACENO);
 		Log.e(TAG, "交易结果标识："+REJCODE);
-		Log.e(TAG, "类型："+IsType+"<----->结果："+IsResult+"<----->返回码:"+resultCode+"<----->卡号:"+CARDNO+"<----->金额:"+AMOUNT);
+		Log.e(TAG, "类型："+IsType+"<----->结果："+IsResult+"<----->返回码:"+resultCode+"<----->卡号:"+application.HideCardNo(CARDNO)+"<----->金额:"+AMOUNT);
 		
 		// With no card number, neither card nor amount is filled in, and the layout's own text
 		// stays.

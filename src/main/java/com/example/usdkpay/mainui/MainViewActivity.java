@@ -166,11 +166,11 @@ public class MainViewActivity extends Activity {
 		if (requestCode == application.SEND_USDK_REQUEST) {
 			if (data != null) {
 				Bundle mBundle = data.getExtras();
-				if (mBundle == null) {
+				// A reply without RESPONSE, as on a cancelled payment, is treated like one with no extras.
+				if (mBundle == null || mBundle.getSerializable("RESPONSE") == null) {
 					application.T("未返回数据");
 					return;
 				}
-				// respone is used without a null check, so the reply must carry RESPONSE.
 				ResponseData respone = (ResponseData) mBundle
 						.getSerializable("RESPONSE");
 
@@ -190,7 +190,7 @@ public class MainViewActivity extends Activity {
 				 // The card number is forwarded only for a balance query.
 				 if("2".equals(IsType)){
 					 //余额查询传递卡号
-					 Log.e(TAG, "卡号"+respone.getValue("CARDNO")+"---金额:"+respone.getValue("AMOUNT"));
+					 Log.e(TAG, "卡号"+application.HideCardNo(respone.getValue("CARDNO"))+"---金额:"+respone.getValue("AMOUNT"));
 					 in.putExtra("CARDNO", respone.getValue("CARDNO"));//卡号
 				 }
 				in.putExtra("IsResult", respone.getValue("REJCODE_CN")); //返回信息
@@ -209,17 +209,28 @@ public class MainViewActivity extends Activity {
 			if(!isExit){
 				isExit=true;
 				Toast.makeText(MainViewActivity.this, "再次点击退出", 0).show();
-				// A TimerTask can be scheduled only once. hasTask is set when the task has run,
-				// which keeps schedule from being called on it again.
-				if(!hasTask){
-					tExit.schedule(task, 2000);
+				// A TimerTask can be scheduled only once. hasTask is set when the task has run, so
+				// each later first press gets a new task to disarm the exit.
+				if(hasTask){
+					task = new TimerTask() {
+						public void run() {
+							isExit = false;
+						}
+					};
 				}
+				tExit.schedule(task, 2000);
 			}else{
 				isExit=false;
 				System.exit(0);
 			}
 		}
 		return false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		tExit.cancel();
+		super.onDestroy();
 	}
 
 	Timer tExit = new Timer();     

@@ -119,7 +119,7 @@ public class ManagerActivity extends Activity {
 			// open.
 			if (data != null) {
 				Bundle extras = data.getExtras();
-				if (extras == null) {
+				if (extras == null || extras.getSerializable("RESPONSE") == null) {
 					application.T("未返回数据");
 					return;
 				}

@@ -116,7 +116,7 @@ public class PrintActivity extends Activity {
 		if (requestCode == application.SEND_USDK_REQUEST) {
 			if (data != null) {
 				Bundle extras = data.getExtras();
-				if (extras == null) {
+				if (extras == null || extras.getSerializable("RESPONSE") == null) {
 					application.T("未返回数据");
 					return;
 				}
@@ -130,7 +130,7 @@ public class PrintActivity extends Activity {
 				in.putExtra("IsType", IsType + "");
 				// Logs the card number and amount returned by the payment app.
 				Log.w(TAG,
-						"卡号：" + respone.getValue("CARDNO") + "---金额:"
+						"卡号：" + application.HideCardNo(respone.getValue("CARDNO")) + "---金额:"
 								+ respone.getValue("AMOUNT"));
 				in.putExtra("resultCode", resultCode + "");
 				in.putExtra("REJCODE", respone.getValue("REJCODE"));

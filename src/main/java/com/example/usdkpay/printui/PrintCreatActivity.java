@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.allinpay.usdk.core.data.BaseData;
+import com.allinpay.usdk.core.data.RequestData;
 import com.allinpay.usdk.core.data.ResponseData;
 import com.example.qiaofangbao.R;
 import com.example.usdkpay.application.application;
@@ -34,6 +35,7 @@ public class PrintCreatActivity extends Activity {
 	 * characters.
 	 */
 	private String Lcode = "";
+	private RequestData requestData;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -128,10 +130,11 @@ public class PrintCreatActivity extends Activity {
 	}
 
 	private void GetTypePay() {
-		application.requestData.putValue("CARDTYPE", BaseData.CARDTYPE_BANKCARD);
-		application.requestData.putValue("TRANSTYPE", BaseData.TRANSTYPE_REPRINT);
-		// ORIG_TRACE_NO is set on the shared requestData and not removed afterwards.
-		application.requestData
+		// A request of its own, so the voucher number does not stay on the shared requestData.
+		requestData = new RequestData();
+		requestData.putValue("CARDTYPE", BaseData.CARDTYPE_BANKCARD);
+		requestData.putValue("TRANSTYPE", BaseData.TRANSTYPE_REPRINT);
+		requestData
 				.putValue("ORIG_TRACE_NO", content_ed.getText().toString());
 		doTrans();
 	}
@@ -143,7 +146,7 @@ public class PrintCreatActivity extends Activity {
 					"com.allinpay.usdk",
 					"com.allinpay.usdk.MainActivity"));
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("REQUEST", application.requestData);
+			bundle.putSerializable("REQUEST", requestData);
 			intent.putExtras(bundle);
 			startActivityForResult(intent, application.SEND_USDK_REQUEST);
 			// The broadcast is sent only after the launch call returns. If launching throws,
@@ -160,7 +163,7 @@ public class PrintCreatActivity extends Activity {
 		if (requestCode == application.SEND_USDK_REQUEST) {
 			if (data != null) {
 				Bundle extras = data.getExtras();
-				if (extras == null) {
+				if (extras == null || extras.getSerializable("RESPONSE") == null) {
 					application.T("未返回数据");
 					return;
 				}
@@ -175,7 +178,7 @@ public class PrintCreatActivity extends Activity {
 				in.putExtra("IsType", 17 + "");
 				in.putExtra("resultCode", resultCode + "");
 				Log.w(TAG,
-						"卡号：" + respone.getValue("CARDNO") + "---金额:"
+						"卡号：" + application.HideCardNo(respone.getValue("CARDNO")) + "---金额:"
 								+ respone.getValue("AMOUNT"));
 				in.putExtra("REJCODE", respone.getValue("REJCODE"));
 				in.putExtra("IsResult", respone.getValue("REJCODE_CN"));

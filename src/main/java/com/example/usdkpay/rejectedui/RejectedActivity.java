@@ -134,7 +134,7 @@ public class RejectedActivity extends Activity {
 						application.T("请输交易时间");
 					} else if (content_ed3.getText().toString() == null || TextUtils.isEmpty(content_ed3.getText().toString())) {
 						application.T("请输交易金额");
-					} else if (Double.valueOf(price) <= 0) {
+					} else if (TextUtils.isEmpty(price) || Double.valueOf(price) <= 0) {
 						application.T("请输交易金额");
 					} else {
 						GetTypePay();
@@ -251,6 +251,17 @@ public class RejectedActivity extends Activity {
 		popu_call.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);// 需要顶起输入法
 		popu_call.showAtLocation(view3, Gravity.CENTER, 0, 0);
 		popu_call.showAsDropDown(view3, 0, 0);
+		// The back key or a touch outside closes the popup too: without the password that leaves
+		// the screen, as the cancel button does. The right password takes this listener off first.
+		popu_call.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				WindowManager.LayoutParams lp = getWindow().getAttributes();
+				lp.alpha = 1f;
+				getWindow().setAttributes(lp);
+				finish();
+			}
+		});
 		popu_call.setFocusable(true);
 		popu_call.setOutsideTouchable(true);
 		view3.setFocusable(true);
@@ -287,6 +298,7 @@ public class RejectedActivity extends Activity {
 					// A match only closes the popup and restores opacity. A mismatch clears the
 					// input and hides the keyboard.
 					if (application.Manager_PWD.equals(content_ed.getText().toString().trim())) {
+						popu_call.setOnDismissListener(null);
 						popu_call.dismiss();
 						WindowManager.LayoutParams lp = getWindow().getAttributes();
 						lp.alpha = 1f; //设置透明度为不透明
@@ -389,7 +401,7 @@ public class RejectedActivity extends Activity {
 		if (requestCode == application.SEND_USDK_REQUEST) {
 			if (data != null) {
 				Bundle extras = data.getExtras();
-				if (extras == null) {
+				if (extras == null || extras.getSerializable("RESPONSE") == null) {
 					application.T("未返回数据");
 					return;
 				} else {

@@ -233,7 +233,7 @@ public class RevokeActivity extends Activity {
             // When no data comes back, only the result code is logged.
             if (data != null) {
                 Bundle bundle2 = data.getExtras();
-                if (bundle2 == null) {
+                if (bundle2 == null || bundle2.getSerializable("RESPONSE") == null) {
                     application.T("未返回数据");
                     return;
                 }
@@ -249,7 +249,7 @@ public class RevokeActivity extends Activity {
                 in.putExtra("REJCODE", respone.getValue("REJCODE") + "");
                 in.putExtra("CARDNO", respone.getValue("CARDNO") + "");
                 in.putExtra("AMOUNT", respone.getValue("AMOUNT") + "");
-                Log.w(TAG, "卡号：" + respone.getValue("CARDNO") + "---金额:" + respone.getValue("AMOUNT"));
+                Log.w(TAG, "卡号：" + application.HideCardNo(respone.getValue("CARDNO")) + "---金额:" + respone.getValue("AMOUNT"));
                 in.putExtra("IsResult", respone.getValue("REJCODE_CN"));
                 startActivity(in);
                 // Finishing here keeps back navigation from returning to the revoke screen.
@@ -275,6 +275,17 @@ public class RevokeActivity extends Activity {
         popu_call.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         popu_call.showAtLocation(view3, Gravity.CENTER, 0, 0);
         popu_call.showAsDropDown(view3, 0, 0);
+        // The back key or a touch outside closes the popup too: without the password that leaves
+        // the screen, as the cancel button does. The right password takes this listener off first.
+        popu_call.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                WindowManager.LayoutParams lp = getWindow().getAttributes();
+                lp.alpha = 1f;
+                getWindow().setAttributes(lp);
+                finish();
+            }
+        });
         popu_call.setFocusable(true);
         popu_call.setOutsideTouchable(true);
         view3.setFocusable(true);
@@ -308,6 +319,7 @@ public class RevokeActivity extends Activity {
                     application.T("请输入密码");
                 } else {
                     if (application.Manager_PWD.equals(content_ed.getText().toString().trim())) {
+                        popu_call.setOnDismissListener(null);
                         popu_call.dismiss();
                         WindowManager.LayoutParams lp = getWindow().getAttributes();
                         lp.alpha = 1f;
