@@ -164,7 +164,8 @@ public class OpenFileWebChromeClienttwo extends WebChromeClient {
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
         System.out.println("333");
-        return true;
+        // Not handled here: the WebView shows its own prompt and answers the page's script.
+        return super.onJsPrompt(view, url, message, defaultValue, result);
     }
 
 }

@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     }
     private void SetData(String name, List<String> list) {
         if (list != null && list.size() > 0) {
-            panStrings.add(Setdata(name, application.IsNull(list.get(1)) ? list.get(1) : "",
+            panStrings.add(Setdata(name, list.size() > 1 && application.IsNull(list.get(1)) ? list.get(1) : "",
                     application.IsNull(list.get(0)) ? list.get(0) : "0"));
         } else {
             panStrings.add(Setdata(name, "0",
@@ -601,7 +601,8 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
             @Override
             public void dataError(ErrorInfo errorInfo) {
-
+                Loading.hideDialogForLoading();
+                application.T("解绑失败");
             }
         });
 
@@ -681,13 +682,16 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 case 101:
                     DownloadManager.Query query = new DownloadManager.Query().setFilterById(id);
                     Cursor c = downManager.query(query);
-                    c.moveToFirst();
+                    if (!c.moveToFirst()) {//下载已取消或删除，停止查询
+                        c.close();
+                        break;
+                    }
                     int date1 = c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     int date2 = c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                     c.close();
                     LogUtils.v(TAG, "当前下载大小：" + date1);
                     LogUtils.v(TAG, "下载总大小：" + date2);
-                    int bai = (date1 * 100) / date2;
+                    int bai = (int) (date1 * 100L / date2);
                     LogUtils.v(TAG, "进度：" + bai + "%");
                     if (down_SeekBar != null) {
                         down_SeekBar.setProgress(bai);
@@ -731,6 +735,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     @Override
     protected void onDestroy() {
         unregisterReceiver(DownLoadCompleteReceiver);//广播回收
+        handler.removeMessages(101);//停止查询下载进度
         super.onDestroy();
     }
     public String Drop2(String number) {
@@ -739,9 +744,9 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             double b = Double.valueOf(TextUtils.isEmpty(number) ? "0" : number);
             return df.format(b);
         } catch (NumberFormatException e) {
-            return df.format(Double.valueOf(TextUtils.isEmpty(number) ? "0" : number).doubleValue());
+            return df.format(0);
         } catch (Exception e) {
-            return df.format(Double.valueOf(TextUtils.isEmpty(number) ? "0" : number).doubleValue());
+            return df.format(0);
         }
     }
 
@@ -869,7 +874,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 }
             });
         } else {
-            Loading.hideDialogForLoading();
+            isRefresh(isRefresh);
         }
     }
 

@@ -226,7 +226,7 @@ public class WebViewActivity extends Activity {
 			  try {   
 			   Class<?> webview = Class.forName("android.webkit.WebView");   
 			   Method method = webview.getMethod("getZoomButtonsController");   
-			   zoom_controll = (ZoomButtonsController) method.invoke(WebViewActivity.this, true);   
+			   zoom_controll = (ZoomButtonsController) method.invoke(WebViewActivity.this.webview);   
 			  } catch (Exception e) {   
 			   e.printStackTrace();   
 			  }   
@@ -256,7 +256,7 @@ public class WebViewActivity extends Activity {
 	        		}else if(Url.endsWith(".JPEG")){
 	        			SetVoid(true);
 	        		}else{
-	        			Url += "&openId=" + openId;
+	        			Url += (Url.contains("?") ? "&" : "?") + "openId=" + openId;
 	        		}
         		}
         	}
@@ -329,7 +329,10 @@ public class WebViewActivity extends Activity {
           if (result != null) {
             String path=Utils.getPath(getApplicationContext(), result);
             Uri uri=Uri.fromFile(new File(path));
-            mOpenFileWebChromeClient.mFilePathCallbacks.onReceiveValue(new Uri[]{uri});
+            if(mOpenFileWebChromeClient.mFilePathCallback!=null)
+                mOpenFileWebChromeClient.mFilePathCallback.onReceiveValue(uri);
+            if(mOpenFileWebChromeClient.mFilePathCallbacks!=null)
+                mOpenFileWebChromeClient.mFilePathCallbacks.onReceiveValue(new Uri[]{uri});
 
           } else 
           {

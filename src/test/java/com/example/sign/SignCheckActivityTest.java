@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -30,6 +31,7 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.example.TestSupport;
 import com.example.openPhone.map.SignCheckActivity;
 import com.example.qiaofangbao.R;
+import com.example.qiaofangbao.tool.Loading;
 import com.example.qiaofangbao.tool.PopuContent;
 import com.example.qiaofangbao.tool.viewpagerandimag.use.ViewPagerActivity;
 import com.example.stubserver.AgencyServer;
@@ -162,6 +164,14 @@ public class SignCheckActivityTest {
         assertEquals("31.24,121.49", text(R.id.address_text).getText().toString());
         assertEquals(121.49, map.getMap().mapStatus.target.longitude, 1e-9);
         assertEquals(1, map.getMap().overlays.size());
+
+        // a second loading dialog takes the place of one still showing
+        Loading.showDialogForLoading(activity, "加载中...", false, true, 60 * 1000);
+        Dialog first = ShadowDialog.getLatestDialog();
+        Loading.showDialogForLoading(activity, "签到中...", false, true, 60 * 1000);
+        Loading.hideDialogForLoading();
+        assertFalse(first.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -210,6 +220,8 @@ public class SignCheckActivityTest {
         choose(UP, false);
         takePhoto();
         assertEquals("暂未绑定，请先绑定", sign());
+        choose(VIEW, false);
+        assertEquals("签到失败，请稍后再试。", sign()); // the server records nothing for an unbound phone
 
         open("B1001");
         choose(UP);

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,10 +17,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.example.TestSupport;
+import com.example.bean.MenuData;
 import com.example.openPhone.map.SignCheckActivity;
 import com.example.qiaofangbao.MainActivity;
 import com.example.qiaofangbao.R;
 import com.example.qiaofangbao.WebViewActivity;
+import com.example.qiaofangbao.fragment.EmailFragment;
+import com.example.qiaofangbao.fragment.NewsFragment;
 import com.example.qiaofangbao.tool.UriUtils;
 import com.example.stubserver.AgencyServer;
 import com.example.usdkpay.application.application;
@@ -27,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -80,6 +86,26 @@ public class MainScreenTest {
         assertEquals("【通知】 本周五店务会议", StaffApp.text(mail.getChildAt(0), R.id.content_view));
         assertEquals(View.VISIBLE, mail.getChildAt(0).findViewById(R.id.drop_view).getVisibility());
         assertEquals(View.INVISIBLE, mail.getChildAt(1).findViewById(R.id.drop_view).getVisibility());
+    }
+
+    @Test
+    public void newsAndMailArgumentsThatAskForAnAtOnceLoadShowTheirLists() throws Exception {
+        MenuData menu = ReflectionHelpers.getField(StaffApp.launch(server, "B1001").get(), "menudate");
+        Bundle mailData = new Bundle();
+        mailData.putSerializable("MessageInfo", menu.getT().getMessageInfo());
+        mailData.putBoolean("type", true);
+        EmailFragment mail = new EmailFragment();
+        mail.setArguments(mailData);
+        Bundle newsData = new Bundle();
+        newsData.putSerializable("NewsInfo", menu.getT().getNewsInfo());
+        newsData.putBoolean("type", true);
+        NewsFragment news = new NewsFragment();
+        news.setArguments(newsData);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, mail).add(android.R.id.content, news).commitNow();
+        assertEquals(menu.getT().getMessageInfo().getResultList().size(), mail.getListView().getAdapter().getCount());
+        assertEquals(menu.getT().getNewsInfo().getResultList().size(), news.getListView().getAdapter().getCount());
     }
 
     @Test

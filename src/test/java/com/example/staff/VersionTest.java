@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
+import android.os.Handler;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 8: the version check against the server's record (version "2"); the app's versionCode is 0
@@ -51,6 +53,11 @@ public class VersionTest {
         assertEquals(View.VISIBLE, prompt.findViewById(R.id.down_loading_layout).getVisibility());
         DownloadManager.Request request = shadowOf(main.getSystemService(DownloadManager.class)).getRequest(0);
         assertEquals(UriUtils.sRootUri + "/download/house-app-2.apk", shadowOf(request).getUri().toString());
+
+        // the user removes the download before the first progress query: the queries stop
+        main.getSystemService(DownloadManager.class).remove(0);
+        StaffApp.settle();
+        assertFalse(ReflectionHelpers.<Handler>getField(main, "handler").hasMessages(101));
     }
 
     @Test

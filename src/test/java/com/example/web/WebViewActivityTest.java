@@ -24,6 +24,7 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
+import android.webkit.JsPromptResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -240,6 +241,14 @@ public class WebViewActivityTest {
         chrome.openFileChooser(value -> old[0] = value);
         answer(OpenFileWebChromeClienttwo.REQUEST_FILE_PICKER, Activity.RESULT_OK, "file:///sdcard/Download/a.pdf");
         assertEquals(Uri.parse("file:///sdcard/Download/a.pdf"), old[0]);
+
+        // a picked photo that finds only a single-Uri callback waiting goes to that one
+        chrome.mFilePathCallback = value -> old[0] = value;
+        activity.onActivityResult(111222, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals(Uri.fromFile(new File("/sdcard/DCIM/house.jpg")), old[0]);
+
+        // a script's prompt is left to the WebView, which shows it and answers the script
+        assertFalse(chrome.onJsPrompt(web, "http://127.0.0.1/", "备注", "", new JsPromptResult(result -> { })));
     }
 
     @Test
@@ -303,6 +312,7 @@ public class WebViewActivityTest {
         assertEquals(h + "house/list.htm?openId=" + id, click(h + "house/list.htm"));
         assertFalse(s.supportZoom());
         assertEquals(h + "list?page=2&openId=" + id, click(h + "list?page=2"));
+        assertEquals(h + "list?openId=" + id, click(h + "list"));
         for (String same : new String[]{h + "report.jsp", h + "login.do", h + "qfbao.htm", h + "qfb-weixin/a"}) {
             s.setSupportZoom(true);
             assertEquals(same, click(same));

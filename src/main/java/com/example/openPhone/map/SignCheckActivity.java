@@ -736,9 +736,11 @@ public class SignCheckActivity extends BaseActivity {
                         GetSeverTime_retrofit();
                     } else {
                         LogUtils.v(TAG, "获取失败");
+                        GetSeverTime_retrofit();
                     }
                 } else {
                     LogUtils.v(TAG, "数据为空");
+                    GetSeverTime_retrofit();
                 }
 
             }
@@ -894,17 +896,20 @@ public class SignCheckActivity extends BaseActivity {
             public void dataSuccess(SignBean result) {
 
 
+                Loading.hideDialogForLoading();
                 if (result != null) {
                     SignBean signBean = (SignBean) result;
 
-                    Loading.hideDialogForLoading();
                     if ("true".equals(signBean.getResult())) {
                         LogUtils.v(TAG, "签到成功");
                         imageBitmap = null;
                         PopuContent.popu(SignCheckActivity.this, "签到成功", false, 3);
                     } else {
                         LogUtils.v(TAG, "签到失败");
+                        PopuContent.popu(SignCheckActivity.this, "签到失败，请稍后再试。", false, 1);
                     }
+                } else {
+                    PopuContent.popu(SignCheckActivity.this, "签到失败，请稍后再试。", false, 1);
                 }
 
 
@@ -956,7 +961,7 @@ public class SignCheckActivity extends BaseActivity {
      */
     private void openCertainPermission(List<String> permissionList, int[] grantResults, int requestCode) {
         for (int i = 0; i < permissionList.size(); i++) {
-            if (grantResults[i] == -1) {
+            if (ActivityCompat.checkSelfPermission(this, permissionList.get(i)) == -1) {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissionList.get(i))) {
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     Uri uri = Uri.fromParts("package", getPackageName(), null);
@@ -1074,8 +1079,8 @@ public class SignCheckActivity extends BaseActivity {
     }
 
     /**
-     * PNG is lossless, so the quality of 100 has no effect. Exceptions from creating or writing
-     * the file are only printed, and f is returned either way.
+     * PNG is lossless, so the quality of 100 has no effect. When the file can't be written, an
+     * empty path is returned, which the preview reports as a photo error.
      */
     public File saveMyBitmap(Bitmap bmp, String bitName) {
 
@@ -1098,9 +1103,12 @@ public class SignCheckActivity extends BaseActivity {
         FileOutputStream fOut = null;
         try {
             fOut = new FileOutputStream(f);
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+            if (!bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut)) {
+                f = new File("");
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            f = new File("");
         }
 
         if (fOut != null) {

@@ -50,6 +50,8 @@ public class EmailFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         root=getActivity();
+        // Found first: with type true the arguments load the list at once.
+        message_list= (ListView) root.findViewById(R.id.message_list);
         Bundle bundle=getArguments();
         if(bundle!=null){
             // The argument keys are "MessageInfo", "intelligenceList", "intelligenceDetail" and

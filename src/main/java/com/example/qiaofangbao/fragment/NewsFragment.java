@@ -49,6 +49,8 @@ public class NewsFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         root=getActivity();
+        // Found first: with type true the arguments load the list at once.
+        news_list= (ListView) root.findViewById(R.id.news_list);
         Bundle bundle=getArguments();
         if(bundle!=null){
             NewsInfo= (MenuData.T.NewsInfoBean) bundle.getSerializable("NewsInfo");

@@ -18,8 +18,8 @@ import com.example.qiaofangbao.R;
 import com.joy.zx_qrcode.CaptureActivity;
 
 /**
- * One loading dialog shared through static fields. Each show replaces the previous dialog and
- * timer references.
+ * One loading dialog shared through static fields. Each show first hides the previous dialog and
+ * cancels its timer.
  */
 public class Loading {
     private static  final  String TAG = "Loading";
@@ -38,6 +38,8 @@ public class Loading {
         	Log.d(TAG, "context==>null");
         }
         else{
+        	 // A dialog still up from an earlier call goes first, with its timer.
+        	 hideDialogForLoading();
         	 mLoadingDialog = new Dialog(context, R.style.loading_dialog_style);
              mLoadingDialog.setCancelable(cancelable);
              mLoadingDialog.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT
@@ -68,6 +70,14 @@ public class Loading {
     		});
             // Hides the dialog automatically after `times` ms, ticking once per second.
             count = new MyCount(times, 1000);
+            // A cancelable dialog that the back key closes stops its own timer too.
+            final MyCount dialogCount = count;
+            mLoadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    dialogCount.cancel();
+                }
+            });
             count.start();
         }
        

@@ -18,6 +18,6 @@ public final class UriUtils {
     static{
         type = "Android";
 
-        sRootUri = "http://wx.realty.example";
+        sRootUri = "https://wx.realty.example";
     }
 }

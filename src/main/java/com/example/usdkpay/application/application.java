@@ -39,7 +39,7 @@ public class application extends Application {
     public static RequestData requestData;
     public static ResponseData responseData;
     public static Context context;
-    public static String headUrl = "http://wx.house-app.example";// 服务器地址
+    public static String headUrl = "https://wx.house-app.example";// 服务器地址
     public static String url = headUrl + "/fxt/owner/index.htm";// 工作
     public static String SelectTypeurl = headUrl + "/fxt/wxauth/getWorkTime.json?category=";// 工作时间
     public static String GetTime = headUrl + "/fxt/wxauth/now.json?openId=";// 获取时间
