@@ -580,6 +580,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             @Override
             public void dataSuccess(String result) {
                 if (TextUtils.isEmpty(result)) {
+                    Loading.hideDialogForLoading();
                     LogUtils.v(TAG, "数据为空");
                 } else {
                     Loading.hideDialogForLoading();
