@@ -961,7 +961,7 @@ public class SignCheckActivity extends BaseActivity {
      */
     private void openCertainPermission(List<String> permissionList, int[] grantResults, int requestCode) {
         for (int i = 0; i < permissionList.size(); i++) {
-            if (ActivityCompat.checkSelfPermission(this, permissionList.get(i)) == -1) {
+            if (grantResults[i] == -1) {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissionList.get(i))) {
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     Uri uri = Uri.fromParts("package", getPackageName(), null);
