@@ -60,7 +60,7 @@ public class FailActivity extends Activity {
 			// 622202*********7890.
 			if(CARDNO!=null && CARDNO.length()>6){
 				 //卡号只显示前6位和后4位
-				 cardnumber.setText(CARDNO.substring(0, 6)+"*********"+CARDNO.substring(CARDNO.length()-4,CARDNO.length()));
+				 cardnumber.setText(application.HideCardNo(CARDNO));
 			}
 			if("4".equals(IsType) || "1".equals(IsType) || "11".equals(IsType) || "9".equals(IsType) || "12".equals(IsType)
 					|| "10".equals(IsType)|| "101".equals(IsType)){
