@@ -70,11 +70,8 @@ public class application extends Application {
 
     // ================判断权限-----------------
     public static boolean GetPermissionStatus(Activity context,
-                                              String[] permissions, int code1) {
+                                              String[] permissions, int code) {
         StatusBoolean = false;
-        final String[] mcontext = permissions;
-        final Activity acontext = context;
-        final int code = code1;
         XPermissionUtils.requestPermissions(context, code, permissions,
                 new XPermissionUtils.OnPermissionListener() {
                     @Override
@@ -85,7 +82,7 @@ public class application extends Application {
                     @Override
                     public void onPermissionDenied() {
                         StatusBoolean = false;
-                        ActivityCompat.requestPermissions(acontext, mcontext, code);
+                        ActivityCompat.requestPermissions(context, permissions, code);
                     }
                 });
         return StatusBoolean;
@@ -265,8 +262,7 @@ public class application extends Application {
         if (str == null) {
             return null;
         }
-        str = replace(".", "", str);
-        return str;
+        return replace(".", "", str);
     }
 
     public static String replace(String src, String temp, String target) {
@@ -299,12 +295,12 @@ public class application extends Application {
         return df.format(doubel);
     }
 
-    public static void diskey(Activity activity2) {
+    public static void diskey(Activity activity) {
         try {
             // 隐藏软键盘
-            ((InputMethodManager) activity2
+            ((InputMethodManager) activity
                     .getSystemService(Context.INPUT_METHOD_SERVICE))
-                    .hideSoftInputFromWindow(activity2.getCurrentFocus()
+                    .hideSoftInputFromWindow(activity.getCurrentFocus()
                             .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (NullPointerException e) {
         }
@@ -321,8 +317,7 @@ public class application extends Application {
     public static String getInfoStr(String KEY) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
                 SharedPreferencesName, Context.MODE_PRIVATE);
-        String result = sharedPreferences.getString(KEY, "");
-        return result;
+        return sharedPreferences.getString(KEY, "");
     }
 
     // 存储密码
