@@ -61,34 +61,34 @@ public class RevokeActivity extends Activity {
     private void initbtn() {
         backbtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
         selecet1.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Type = 1;
                 IsSelecetOrNone(Type);
             }
         });
         selecet2.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Type = 2;
                 IsSelecetOrNone(Type);
             }
         });
         selecet3.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Type = 3;
                 IsSelecetOrNone(Type);
             }
         });
         shuerbtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (Type == 1) {
                     // Only bank card revokes require a reference number; Alipay and WeChat go
                     // ahead even when it is empty.
