@@ -295,10 +295,10 @@ public class FourAppoIntmentuiActivity extends Activity {
 				// "12.34". A zero value always shows as "0.00".
 				if (Double.valueOf(price) > 0) {
 					if (price.length() > 1) {
-						String one = price.substring(price.length() - 2,
+						String cents = price.substring(price.length() - 2,
 								price.length());
-						String one2 = price.substring(0, price.length() - 2);
-						price_data = one2 + "." + one;
+						String yuan = price.substring(0, price.length() - 2);
+						price_data = yuan + "." + cents;
 					} else {
 						price_data = "0.0" + price;
 					}

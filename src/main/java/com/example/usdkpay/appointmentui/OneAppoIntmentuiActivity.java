@@ -124,10 +124,10 @@ public class OneAppoIntmentuiActivity extends Activity {
 				}
 				if (Double.valueOf(price) > 0) {
 					if (price.length() > 1) {
-						String s = price.substring(price.length() - 2,
+						String cents = price.substring(price.length() - 2,
 								price.length());
-						String ss = price.substring(0, price.length() - 2);
-						AMOUNT = ss + "." + s;
+						String yuan = price.substring(0, price.length() - 2);
+						AMOUNT = yuan + "." + cents;
 					} else {
 						AMOUNT = "0.0" + price;
 					}

@@ -91,9 +91,9 @@ Handler handler = new Handler(){
 			// "0" and shows "0.00".
 			if(Double.valueOf(price)>0){
 				if(price.length()>1){
-						String xp = price.substring(price.length()-2, price.length());
-						String qs = price.substring(0, (price.length()-2));
-						prid = qs+"."+xp;
+						String cents = price.substring(price.length()-2, price.length());
+						String yuan = price.substring(0, (price.length()-2));
+						prid = yuan+"."+cents;
 				}else{
 					prid = "0.0"+price;
 				}	

@@ -277,9 +277,9 @@ public class TwoAppoIntmentuiActivity extends Activity {
 					// With a single digit there are not two digits to split off, so it is padded
 					// as "0.0" plus the digit.
 					if (price.length()>1) {
-						String str = price.substring(price.length()-2, price.length());
-						String str1 = price.substring(0, price.length()-2);
-						 prid =  str1+"."+str;
+						String cents = price.substring(price.length()-2, price.length());
+						String yuan = price.substring(0, price.length()-2);
+						 prid =  yuan+"."+cents;
 					}else {
 						prid ="0.0"+price;
 					}

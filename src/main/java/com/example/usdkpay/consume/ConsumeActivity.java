@@ -151,9 +151,9 @@ public class ConsumeActivity extends Activity {
 					// The last two digits are cents: "123" becomes "1.23", and "5" becomes "0.05".
 					if(price.length() > 1)
 					{
-						String str = price.substring(price.length()-2, price.length());
-						String str1 = price.substring(0, price.length()-2);
-						prid = str1+"."+str;
+						String cents = price.substring(price.length()-2, price.length());
+						String yuan = price.substring(0, price.length()-2);
+						prid = yuan+"."+cents;
 					}else
 					{
 						prid = "0.0"+price;

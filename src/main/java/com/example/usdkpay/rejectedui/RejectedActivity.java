@@ -338,9 +338,9 @@ public class RejectedActivity extends Activity {
 				String mon = "0.00";
 				if (prid > 0) {
 					if (price.length() > 1) {
-						String string = price.substring(price.length() - 2, price.length());
-						String sedd = price.substring(0, price.length() - 2);
-						mon = sedd + "." + string;
+						String cents = price.substring(price.length() - 2, price.length());
+						String yuan = price.substring(0, price.length() - 2);
+						mon = yuan + "." + cents;
 					} else {
 						mon = "0.0" + price;
 					}
