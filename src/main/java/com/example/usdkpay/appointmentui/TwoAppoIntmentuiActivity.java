@@ -387,8 +387,8 @@ public class TwoAppoIntmentuiActivity extends Activity {
 	private void popu() {
 		// The password gate covers the whole screen and dims the activity to half alpha. Both
 		// exits put alpha back to 1.
-		LayoutInflater cameraInflater = LayoutInflater.from(this);
-		view3 = cameraInflater.inflate(R.layout.popu_shuerdp, null);
+		LayoutInflater inflater = LayoutInflater.from(this);
+		view3 = inflater.inflate(R.layout.popu_shuerdp, null);
 		
 		popu_call = new PopupWindow(view3, LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 		
