@@ -397,7 +397,7 @@ public class TwoAppoIntmentuiActivity extends Activity {
 		lp.alpha = 0.5f;  
 		this.getWindow().setAttributes(lp); 
 		
-		popu_call.setSoftInputMode(PopupWindow.INPUT_METHOD_NEEDED);  
+		popu_call.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);  
 		popu_call.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);  
 		popu_call.showAtLocation(view3, Gravity.CENTER, 0, 0);
 		popu_call.showAsDropDown(view3, 0, 0);  
