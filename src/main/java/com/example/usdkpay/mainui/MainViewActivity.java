@@ -208,7 +208,7 @@ public class MainViewActivity extends Activity {
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			if(!isExit){
 				isExit=true;
-				Toast.makeText(MainViewActivity.this, "再次点击退出", 0).show();
+				Toast.makeText(MainViewActivity.this, "再次点击退出", Toast.LENGTH_SHORT).show();
 				// A TimerTask can be scheduled only once. hasTask is set when the task has run, so
 				// each later first press gets a new task to disarm the exit.
 				if(hasTask){
