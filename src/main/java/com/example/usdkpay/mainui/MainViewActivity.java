@@ -130,7 +130,7 @@ public class MainViewActivity extends Activity {
 		doTrans();
 	}
 	//打印
-	private void GetSetting2(){
+	private void GetPrint(){
 		application.requestData.putValue("CARDTYPE", BaseData.CARDTYPE_BANKCARD);
 		application.requestData.putValue("TRANSTYPE", BaseData.TRANSTYPE_PRINT_PAPER);
 		//追加打印的文字
