@@ -77,8 +77,8 @@ public class ConsumeMainActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		IntentFilter gh = new IntentFilter(application.actionfinishConsumeMain);
-		registerReceiver(mBroadcastReceiver, gh);
+		IntentFilter intentFilter = new IntentFilter(application.actionfinishConsumeMain);
+		registerReceiver(mBroadcastReceiver, intentFilter);
 	}
 	
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {

@@ -162,8 +162,8 @@ public class PrintActivity extends Activity {
 		super.onResume();
 		// Registered in onResume but only unregistered in onDestroy. It therefore still receives
 		// while PrintCreatActivity is in front, which is when the broadcast is sent.
-		IntentFilter gh = new IntentFilter(application.actionprint);
-		registerReceiver(mBroadcastReceiver, gh);
+		IntentFilter intentFilter = new IntentFilter(application.actionprint);
+		registerReceiver(mBroadcastReceiver, intentFilter);
 
 	}
 
