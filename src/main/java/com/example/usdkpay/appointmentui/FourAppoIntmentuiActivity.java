@@ -221,15 +221,15 @@ public class FourAppoIntmentuiActivity extends Activity {
 
 	private void doTrans() {
 		try {
-			Intent nUseJar = new Intent();
+			Intent usdkIntent = new Intent();
 			// 收单软件包
 			ComponentName componentName = new ComponentName("com.allinpay.usdk",
 					"com.allinpay.usdk.MainActivity");
-			nUseJar.setComponent(componentName);
+			usdkIntent.setComponent(componentName);
 			Bundle mBundle = new Bundle();
 			mBundle.putSerializable("REQUEST", application.requestData);
-			nUseJar.putExtras(mBundle);
-			startActivityForResult(nUseJar, application.SEND_USDK_REQUEST);
+			usdkIntent.putExtras(mBundle);
+			startActivityForResult(usdkIntent, application.SEND_USDK_REQUEST);
 			// 通知其它界面关闭
 
 			Intent intent = new Intent(application.actionfinish);
