@@ -244,14 +244,14 @@ public class FourAppoIntmentuiActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == application.SEND_USDK_REQUEST) {
 			if (data != null) {
-				Bundle nBundle = data.getExtras();
-				if (nBundle == null || nBundle.getSerializable("RESPONSE") == null) {
+				Bundle extras = data.getExtras();
+				if (extras == null || extras.getSerializable("RESPONSE") == null) {
 					application.T("未返回数据");
 					return;
 				}
 				// Every returned result, success or failure, is passed to FailActivity with IsType
 				// "12", the result code and the reject code and text. This screen then closes.
-				ResponseData info = (ResponseData) nBundle
+				ResponseData info = (ResponseData) extras
 						.getSerializable("RESPONSE");
 				Log.w(TAG, "交易结果：" + info.getValue("REJCODE_CN"));
 				Intent failintent = new Intent();

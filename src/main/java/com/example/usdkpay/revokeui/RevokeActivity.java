@@ -232,12 +232,12 @@ public class RevokeActivity extends Activity {
             // Every returned response, success or not, is shown on FailActivity with IsType "4".
             // When no data comes back, only the result code is logged.
             if (data != null) {
-                Bundle bundle2 = data.getExtras();
-                if (bundle2 == null || bundle2.getSerializable("RESPONSE") == null) {
+                Bundle extras = data.getExtras();
+                if (extras == null || extras.getSerializable("RESPONSE") == null) {
                     application.T("未返回数据");
                     return;
                 }
-                ResponseData respone = (ResponseData) bundle2.getSerializable("RESPONSE");
+                ResponseData respone = (ResponseData) extras.getSerializable("RESPONSE");
                 Log.w(TAG, "交易结果：" + respone.getValue("REJCODE_CN"));
                 Intent in = new Intent();
                 in.setClass(RevokeActivity.this, FailActivity.class);
