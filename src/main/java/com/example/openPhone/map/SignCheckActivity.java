@@ -796,7 +796,7 @@ public class SignCheckActivity extends BaseActivity {
             public void dataSuccess(GetserverTime result) {
                 Loading.hideDialogForLoading();
                 if (result != null) {
-                    GetserverTime getserver1Bean = (GetserverTime) result;
+                    GetserverTime getserver1Bean = result;
 
                     Loading.hideDialogForLoading();
                     if (getserver1Bean.isSuccess()) {
@@ -898,7 +898,7 @@ public class SignCheckActivity extends BaseActivity {
 
                 Loading.hideDialogForLoading();
                 if (result != null) {
-                    SignBean signBean = (SignBean) result;
+                    SignBean signBean = result;
 
                     if ("true".equals(signBean.getResult())) {
                         LogUtils.v(TAG, "签到成功");
