@@ -417,8 +417,7 @@ public class SignCheckActivity extends BaseActivity {
             p2 = new LatLng(Double.valueOf(getworktime.getT().getLat()), Double.valueOf(getworktime.getT().getLng()));
         }
 
-        double distance = DistanceUtil.getDistance(p1, p2);
-        return distance;
+        return DistanceUtil.getDistance(p1, p2);
 
     }
 
@@ -1074,8 +1073,7 @@ public class SignCheckActivity extends BaseActivity {
         //bitmap转化为 base64
         byte[] encode = Base64.encode(datas, Base64.DEFAULT);
         //再将 base64转为 String
-        String imageBase64str = new String(encode);
-        return imageBase64str;
+        return new String(encode);
     }
 
     /**
