@@ -884,7 +884,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         if (102 == requestCode || 103 == requestCode||104 == requestCode||105 == requestCode||106 == requestCode||110 == requestCode) {
             List<String> permissionList = new ArrayList<String>();
             for (int i = 0; i < grantResults.length; i++) {
-                if (-1 == grantResults[i]) {
+                if (PackageManager.PERMISSION_DENIED == grantResults[i]) {
                     permissionList.add(permissions[i]);
                 }
             }
@@ -914,7 +914,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
     private void openCertainPermission(List<String> permissionList, int[] grantResults, int requestCode) {
         for (int i = 0; i < permissionList.size(); i++) {
-            if (grantResults[i] == -1) {
+            if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
                         permissionList.get(i))) {
                     //不再弹出申请框时，跳转到应用设置页
@@ -954,7 +954,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             if (requestCode == SETTING_UNBIND) {//解绑后,申请权限
                 if (application.GetPermissionStatus(this, new String[]{ Manifest.permission.READ_PHONE_STATE}, 102)) {
                     unbind_Retrofit();

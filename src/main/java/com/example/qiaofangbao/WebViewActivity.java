@@ -8,6 +8,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -485,7 +486,7 @@ public class WebViewActivity extends Activity {
 		if(106 == requestCode || 103 == requestCode){//权限申请完成之后进入
 			List<String> permissionList = new ArrayList<String>();  //权限不通过数组
 			 for(int i = 0; i < grantResults.length; i++){
-				 if(-1 == grantResults[i]){
+				 if(PackageManager.PERMISSION_DENIED == grantResults[i]){
 					 permissionList.add(permissions[i]); //拒绝的权限
 				 }
 			 }

@@ -2,6 +2,7 @@ package com.example.openPhone.map;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -932,9 +933,8 @@ public class SignCheckActivity extends BaseActivity {
         if (101 == requestCode || 108 == requestCode || 109 == requestCode) {
             List<String> permissionList = new ArrayList<String>();
             for (int i = 0; i < grantResults.length; i++) {
-                // -1 is PackageManager.PERMISSION_DENIED. An empty denied list means every
-                // permission asked for was granted.
-                if (-1 == grantResults[i]) {
+                // An empty denied list means every permission asked for was granted.
+                if (PackageManager.PERMISSION_DENIED == grantResults[i]) {
                     permissionList.add(permissions[i]);
                 }
             }
@@ -960,7 +960,7 @@ public class SignCheckActivity extends BaseActivity {
      */
     private void openCertainPermission(List<String> permissionList, int[] grantResults, int requestCode) {
         for (int i = 0; i < permissionList.size(); i++) {
-            if (grantResults[i] == -1) {
+            if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissionList.get(i))) {
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     Uri uri = Uri.fromParts("package", getPackageName(), null);

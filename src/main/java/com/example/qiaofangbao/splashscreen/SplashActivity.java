@@ -142,7 +142,7 @@ public class SplashActivity extends Activity {
 				}
 			}else {
 				for(int i=0;i<listPermissions.size();i++){
-					if(grantResults[i]== -1){
+					if(grantResults[i]== PackageManager.PERMISSION_DENIED){
 						// After a denial, a false rationale means the system won't show the dialog
 						// again. The user is then sent to this app's details screen in Settings.
 						// Otherwise the denied permissions are requested again.
