@@ -113,7 +113,7 @@ public class WebViewActivity extends Activity {
 	    //重新设置UA
 		webview.getSettings().setUserAgentString(ua);
 		//判断当前系统版本，来决定是否打开缩放WebView放大缩小功能
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webview.getSettings().setBuiltInZoomControls(true);//设置显示缩放按钮
             webview.getSettings().setDisplayZoomControls(false);//隐藏缩放按钮
         } else {
