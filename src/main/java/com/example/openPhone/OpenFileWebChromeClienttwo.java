@@ -139,7 +139,7 @@ public class OpenFileWebChromeClienttwo extends WebChromeClient {
                 builder.setTitle("提示").setMessage(message);
                 builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialgd, int onclick) {
+                    public void onClick(DialogInterface dialog, int which) {
                         result.confirm();
                     }
                 });

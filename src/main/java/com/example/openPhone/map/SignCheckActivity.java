@@ -502,7 +502,7 @@ public class SignCheckActivity extends BaseActivity {
         view.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 morePopu.dismiss();
 
             }
@@ -515,7 +515,7 @@ public class SignCheckActivity extends BaseActivity {
 
         textview1.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 morePopu.dismiss();
                 finish();
@@ -525,14 +525,14 @@ public class SignCheckActivity extends BaseActivity {
         textview2.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 morePopu.dismiss();
                 finish();
             }
         });
         textview3.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 morePopu.dismiss();
 
@@ -543,7 +543,7 @@ public class SignCheckActivity extends BaseActivity {
         textview4.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 morePopu.dismiss();
                 //返回主页
                 startActivity(new Intent(SignCheckActivity.this, MainViewActivity.class));
@@ -589,7 +589,7 @@ public class SignCheckActivity extends BaseActivity {
         viewSelect.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 popuSelect.dismiss();
             }
         });

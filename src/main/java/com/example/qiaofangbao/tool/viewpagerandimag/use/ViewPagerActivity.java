@@ -54,7 +54,7 @@ public class ViewPagerActivity extends Activity {
         }
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -75,21 +75,21 @@ public class ViewPagerActivity extends Activity {
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                postion = arg0;
+            public void onPageSelected(int position) {
+                postion = position;
                 if (IsSetName == 0) {
-                    count_viewpage.setText(arg0 + 1 + "/" + sDrawables.size());
+                    count_viewpage.setText(position + 1 + "/" + sDrawables.size());
                 } else if (IsSetName == 1) {
-                    count_viewpage.setText("总平图" + "(" + (arg0 + 1) + "/" + sDrawables.size() + ")");
+                    count_viewpage.setText("总平图" + "(" + (position + 1) + "/" + sDrawables.size() + ")");
                 }
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         mViewPager.setCurrentItem(postion);
