@@ -18,12 +18,9 @@ public class ServerInfoDataProvider
      */
     private IServerInfoService mService = RetrofitFactory.createService(IServerInfoService.class, UriUtils.sRootUri);
     
-    /**
-     * openid is sent as the "type" query parameter, not as "openId".
-     */
-    public void getVersion(String openid,DataProvider<GetVersion> provider)
+    public void getVersion(String type,DataProvider<GetVersion> provider)
     {
-        Observable<GetVersion> observable =  mService.getRXVersion(openid);
+        Observable<GetVersion> observable =  mService.getRXVersion(type);
         RetrofitFactory.createDatas(observable, provider);
     }
     public void getServeTime(String openid,DataProvider<GetserverTime> provider)
@@ -42,7 +39,7 @@ public class ServerInfoDataProvider
     {
         //获取版本信息
         @GET("/fxt/getVersion.json")
-        Observable<GetVersion> getRXVersion(@Query("type")String openid);
+        Observable<GetVersion> getRXVersion(@Query("type")String type);
 
         //获取服务器时间
         @GET("/fxt/wxauth/now.json")
@@ -50,6 +47,6 @@ public class ServerInfoDataProvider
 
         //获取上班时间
         @GET("/fxt/wxauth/getWorkTime.json")
-        Observable<GetWorkTimeDate> getRXWorkTime(@Query("category")String category,@Query("openId")String operatorId);
+        Observable<GetWorkTimeDate> getRXWorkTime(@Query("category")String category,@Query("openId")String openid);
     }
 }
