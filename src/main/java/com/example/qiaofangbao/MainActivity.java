@@ -816,7 +816,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         });
     }
 
-    private void isRefresh(boolean isRefresh) {
+    private void hideLoading(boolean isRefresh) {
         if (!isRefresh) {
             Loading.hideDialogForLoading();
         } else {
@@ -834,7 +834,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             qiaofangDataProvier.getMenuData(deviceId, new DataProvider<MenuData>() {
                 @Override
                 public void dataSuccess(MenuData result) {
-                    isRefresh(isRefresh);
+                    hideLoading(isRefresh);
                     if (result != null) {
                         menudate = result;
                         LogUtils.v(TAG, "获取成功----标定状态标识:" + menudate.getStatus());
@@ -866,7 +866,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
                 @Override
                 public void dataError(ErrorInfo errorInfo) {
-                    isRefresh(isRefresh);
+                    hideLoading(isRefresh);
                     gridview1.setVisibility(View.GONE);
                     tabLayout.setVisibility(View.GONE);
                     gridview2.setVisibility(View.VISIBLE);
@@ -875,7 +875,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 }
             });
         } else {
-            isRefresh(isRefresh);
+            hideLoading(isRefresh);
         }
     }
 
