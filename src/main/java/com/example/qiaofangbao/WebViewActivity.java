@@ -238,24 +238,24 @@ public class WebViewActivity extends Activity {
 	 */
 	private String SetUrlDeviceId(String Url){
         	if(Url.startsWith("tel:")){
-        		SetVoid(false);
+        		SetZoom(false);
         	}else{
         		if("do".equals(Url.substring(Url.length() - 2, Url.length()))||Url.indexOf("bao.htm") > 0||Url.indexOf("qfb-weixin") > 0){
-        		    SetVoid(false);
+        		    SetZoom(false);
         	    }else{
 	        		if("htm".equals(Url.substring(Url.length() - 3, Url.length()))){
-	        			SetVoid(false);
+	        			SetZoom(false);
 		        		Url += "?openId=" + openId;
 	        		}else if("jsp".equals(Url.substring(Url.length() - 3, Url.length()))){
-	        			SetVoid(false);
+	        			SetZoom(false);
 	        		}else if(Url.indexOf("/data/multiuser/upload/inspection/attachment/") > 0){
-	        			SetVoid(true);
+	        			SetZoom(true);
 	        		}else if(".jpg".equals(Url.substring(Url.length() - 4, Url.length()))){
-	        			SetVoid(true);
+	        			SetZoom(true);
 	        		}else if(".png".equals(Url.substring(Url.length() - 4, Url.length()))){
-	        			SetVoid(true);
+	        			SetZoom(true);
 	        		}else if(Url.endsWith(".JPEG")){
-	        			SetVoid(true);
+	        			SetZoom(true);
 	        		}else{
 	        			Url += (Url.contains("?") ? "&" : "?") + "openId=" + openId;
 	        		}
@@ -266,10 +266,10 @@ public class WebViewActivity extends Activity {
 	/**
 	 * 设置缩放相关选项
 	 */
-	private void SetVoid(boolean Bu){
-		webview.getSettings().setSupportZoom(Bu);
-		webview.getSettings().setBuiltInZoomControls(Bu);
-		webview.getSettings().setUseWideViewPort(Bu);
+	private void SetZoom(boolean enabled){
+		webview.getSettings().setSupportZoom(enabled);
+		webview.getSettings().setBuiltInZoomControls(enabled);
+		webview.getSettings().setUseWideViewPort(enabled);
 	}
 	/**
 	 * 物理返回键处理
