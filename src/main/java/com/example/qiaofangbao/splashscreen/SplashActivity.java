@@ -104,9 +104,9 @@ public class SplashActivity extends Activity {
 		
 		// Request code 111 is the value checked in onRequestPermissionsResult and
 		// onActivityResult, so keep all three equal.
-		boolean a = application.GetPermissionStatus(this,new String[]{Manifest.permission.READ_PHONE_STATE},111);
+		boolean granted = application.GetPermissionStatus(this,new String[]{Manifest.permission.READ_PHONE_STATE},111);
 		
-		if (!a) {
+		if (!granted) {
 			Loading.hideDialogForLoading();
 		}else {
 			Intent intent = new Intent(this, MainActivity.class);
@@ -176,9 +176,9 @@ public class SplashActivity extends Activity {
 		// rechecked, and the app moves on only if it is granted.
 		if(resultCode == RESULT_CANCELED && requestCode == SETTING_PERMISSION){
 			
-			boolean b = application.GetPermissionStatus(this,new String[]{Manifest.permission.READ_PHONE_STATE},111);
+			boolean granted = application.GetPermissionStatus(this,new String[]{Manifest.permission.READ_PHONE_STATE},111);
 			
-			if(b){
+			if(granted){
 				Intent intent = new Intent(this, MainActivity.class);
 				startActivity(intent);
 				finish();

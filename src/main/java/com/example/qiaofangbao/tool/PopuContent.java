@@ -25,7 +25,7 @@ public class PopuContent {
     public static Activity currentActivity;
 
     public static void popu(final Activity activity, String msg,
-                            boolean istrue, final int type) {
+                            boolean showCancel, final int type) {
         currentActivity = activity;
         // 提示信息的popu
         popuView = LayoutInflater.from(activity).inflate(R.layout.popu_shuerdp2, null);
@@ -56,8 +56,8 @@ public class PopuContent {
         TextView ts_message = (TextView) popuView.findViewById(R.id.ts_message);
         ts_message.setText(msg);
 
-        // istrue only decides whether the cancel button is shown.
-        if (istrue) {
+        // showCancel only decides whether the cancel button is shown.
+        if (showCancel) {
             dismiss.setVisibility(View.VISIBLE);
         } else {
             dismiss.setVisibility(View.GONE);
