@@ -73,7 +73,7 @@ public class PanAdapter extends BaseAdapter {
      * server sent none, opens nothing.
      */
     static void OpenLink(ViewGroup parent, String link) {
-        if (!application.IsNull(link) || "0".equals(link)) {
+        if (!application.IsNotNull(link) || "0".equals(link)) {
             return;
         }
         MainActivity.IsReload = true;

@@ -211,8 +211,8 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     }
     private void SetData(String name, List<String> list) {
         if (list != null && list.size() > 0) {
-            panStrings.add(Setdata(name, list.size() > 1 && application.IsNull(list.get(1)) ? list.get(1) : "",
-                    application.IsNull(list.get(0)) ? list.get(0) : "0"));
+            panStrings.add(Setdata(name, list.size() > 1 && application.IsNotNull(list.get(1)) ? list.get(1) : "",
+                    application.IsNotNull(list.get(0)) ? list.get(0) : "0"));
         } else {
             panStrings.add(Setdata(name, "0",
                     "0"));
@@ -311,10 +311,10 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 }
             });
         } else {
-            newsFragment.SetNewsFragment(menudate.getT().getNewsInfo(), application.IsNull(menudate.getT().getLink().get("newList")) ? menudate.getT().getLink().get("newList") : "0",
-                    application.IsNull(menudate.getT().getLink().get("newsDetail")) ? menudate.getT().getLink().get("newsDetail") : "0", true);
-            emailFragment.SetEmailFragment(menudate.getT().getMessageInfo(), application.IsNull(menudate.getT().getLink().get("intelligenceList")) ? menudate.getT().getLink().get("intelligenceList") : "0",
-                    application.IsNull(menudate.getT().getLink().get("intelligenceDetail")) ? menudate.getT().getLink().get("intelligenceDetail") : "0", true);
+            newsFragment.SetNewsFragment(menudate.getT().getNewsInfo(), application.IsNotNull(menudate.getT().getLink().get("newList")) ? menudate.getT().getLink().get("newList") : "0",
+                    application.IsNotNull(menudate.getT().getLink().get("newsDetail")) ? menudate.getT().getLink().get("newsDetail") : "0", true);
+            emailFragment.SetEmailFragment(menudate.getT().getMessageInfo(), application.IsNotNull(menudate.getT().getLink().get("intelligenceList")) ? menudate.getT().getLink().get("intelligenceList") : "0",
+                    application.IsNotNull(menudate.getT().getLink().get("intelligenceDetail")) ? menudate.getT().getLink().get("intelligenceDetail") : "0", true);
             if (1 == SelectType) {
                 SetHeight(getHeight(newsFragment.getListView()));
             } else {
@@ -408,8 +408,8 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             newsFragment.setArguments(bundleNews);
         }
         bundleNews.putSerializable("NewsInfo", menudate.getT().getNewsInfo());
-        bundleNews.putString("newList", application.IsNull(menudate.getT().getLink().get("newList")) ? menudate.getT().getLink().get("newList") : "0");
-        bundleNews.putString("newsDetail", application.IsNull(menudate.getT().getLink().get("newsDetail")) ? menudate.getT().getLink().get("newsDetail") : "0");
+        bundleNews.putString("newList", application.IsNotNull(menudate.getT().getLink().get("newList")) ? menudate.getT().getLink().get("newList") : "0");
+        bundleNews.putString("newsDetail", application.IsNotNull(menudate.getT().getLink().get("newsDetail")) ? menudate.getT().getLink().get("newsDetail") : "0");
         bundleNews.putBoolean("type", type);
 
         Bundle bundleEmail;
@@ -420,8 +420,8 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             emailFragment.setArguments(bundleEmail);
         }
         bundleEmail.putSerializable("MessageInfo", menudate.getT().getMessageInfo());
-        bundleEmail.putString("intelligenceList", application.IsNull(menudate.getT().getLink().get("intelligenceList")) ? menudate.getT().getLink().get("intelligenceList") : "0");
-        bundleEmail.putString("intelligenceDetail", application.IsNull(menudate.getT().getLink().get("intelligenceDetail")) ? menudate.getT().getLink().get("intelligenceDetail") : "0");
+        bundleEmail.putString("intelligenceList", application.IsNotNull(menudate.getT().getLink().get("intelligenceList")) ? menudate.getT().getLink().get("intelligenceList") : "0");
+        bundleEmail.putString("intelligenceDetail", application.IsNotNull(menudate.getT().getLink().get("intelligenceDetail")) ? menudate.getT().getLink().get("intelligenceDetail") : "0");
         bundleEmail.putBoolean("type", type);
     }
     @Override

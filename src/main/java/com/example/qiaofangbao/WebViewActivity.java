@@ -127,7 +127,7 @@ public class WebViewActivity extends Activity {
                     Uri.parse(application.url));
             startActivity(intent);
 		}else{
-			webview.loadUrl(SetUrlDeviceId(application.IsNull(url_H5) ?url_H5: application.url));
+			webview.loadUrl(SetUrlDeviceId(application.IsNotNull(url_H5) ?url_H5: application.url));
 		}
 		//链接加载监听重载
 		WebViewClient wvc = new WebViewClient() {

@@ -225,7 +225,7 @@ public class SignCheckActivity extends BaseActivity {
     private void InitBtn() {
         // For the "signInspection" type, the type stays fixed at 看房 and the selector click below
         // does nothing. Type comes from the intent and is null when the extra is absent.
-        if (application.IsNull(Type) && "signInspection".equals(Type)) {
+        if (application.IsNotNull(Type) && "signInspection".equals(Type)) {
             //不能点击，默认为看房
             type_content.setText("看房");
         }
@@ -259,7 +259,7 @@ public class SignCheckActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 //巡检默认不能点击
-                if (!(application.IsNull(Type) && "signInspection".equals(Type))) {
+                if (!(application.IsNotNull(Type) && "signInspection".equals(Type))) {
                     SetPopu();
                 }
             }
@@ -325,7 +325,7 @@ public class SignCheckActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 ViewPagerActivity.sDrawables.clear();
-                if (application.IsNull(imageFile.getPath())) {
+                if (application.IsNotNull(imageFile.getPath())) {
                     ViewPagerActivity.sDrawables.add(imageFile);
                     Intent intent = new Intent(SignCheckActivity.this, ViewPagerActivity.class);
                     startActivity(intent);
@@ -713,13 +713,13 @@ public class SignCheckActivity extends BaseActivity {
                         try {
                             if (type == 1) {
                                 //上班
-                                if (application.IsNull(getworktime.getT().getRuleWork())) {
+                                if (application.IsNotNull(getworktime.getT().getRuleWork())) {
                                     outDateContent.setText(getworktime.getT().getRuleWork());
                                 } else {
                                     goneView();
                                 }
                             } else {
-                                if (application.IsNull(getworktime.getT().getRuleWorkOff())) {
+                                if (application.IsNotNull(getworktime.getT().getRuleWorkOff())) {
                                     //下班
                                     outDateContent.setText(getworktime.getT().getRuleWorkOff());
                                 } else {
@@ -763,10 +763,10 @@ public class SignCheckActivity extends BaseActivity {
     /**
      * Worked values: at distance 123.7 with range "200", the text is "123(200米内)". At distance
      * 350.2, it is "350(200米内有效)". The cast to int truncates, not rounds. When range does not pass
-     * IsNull, the whole row is hidden.
+     * IsNotNull, the whole row is hidden.
      */
     private void rangeContent(String range) {
-        if (application.IsNull(range)) {
+        if (application.IsNotNull(range)) {
             rangeName_layout.setVisibility(View.VISIBLE);
             if ("0".equals(range)) {
                 rangeContent.setText("—");
@@ -816,7 +816,7 @@ public class SignCheckActivity extends BaseActivity {
             @Override
             public void dataError(ErrorInfo errorInfo) {
                 Loading.hideDialogForLoading();
-                if (application.IsNull(errorInfo.message)) {
+                if (application.IsNotNull(errorInfo.message)) {
                     LogUtils.v("errorInfo", errorInfo.message);
                 }
             }
@@ -871,13 +871,13 @@ public class SignCheckActivity extends BaseActivity {
         map.put("address", mlocation.getAddrStr());
         map.put("attendType", type_content.getText().toString().trim());
         map.put("remark", remark.getText().toString().trim());
-        if (application.IsNull(Type) && "signInspection".equals(Type)) {
+        if (application.IsNotNull(Type) && "signInspection".equals(Type)) {
             map.put("inspectionrecordId", inspectionrecordId);
         }
 
-        // attendPhoto is added only when application.IsNull(url) holds. The non-commute path
+        // attendPhoto is added only when application.IsNotNull(url) holds. The non-commute path
         // passes "".
-        if (application.IsNull(url)) {
+        if (application.IsNotNull(url)) {
             map.put("attendPhoto", url);
         }
 

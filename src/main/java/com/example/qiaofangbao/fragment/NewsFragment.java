@@ -110,7 +110,7 @@ public class NewsFragment extends Fragment {
     private void onRestoreState() {
         // Only the type update depends on this check. The URLs and NewsInfo are restored either
         // way.
-        if(application.IsNull(application.aCache.getAsString("type2")))
+        if(application.IsNotNull(application.aCache.getAsString("type2")))
         type = application.aCache.getAsString("type2").equals("1");
         LoadingMoreUrl = application.aCache.getAsString("LoadingMoreUrl2");
         LoadingContentUrl = application.aCache.getAsString("LoadingContentUrl2");

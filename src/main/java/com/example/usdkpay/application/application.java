@@ -147,7 +147,7 @@ public class application extends Application {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(TELEPHONY_SERVICE);
 
         String tmDevice = "" + tm.getDeviceId();
-        if (IsNull(tmDevice)) {
+        if (IsNotNull(tmDevice)) {
             Log.v(TAG, "deviceID=:" + tmDevice);
         } else {
             String tmSerial = "" + tm.getSimSerialNumber();
@@ -177,9 +177,9 @@ public class application extends Application {
         return (int) (pxValue / scale + 0.5f);
     }
 
-    public static boolean IsNull(String NULL) {
-        if ((NULL != null) && (!"".equals(NULL)) && !TextUtils.isEmpty(NULL)
-                && !"null".equals(NULL)) {
+    public static boolean IsNotNull(String text) {
+        if ((text != null) && (!"".equals(text)) && !TextUtils.isEmpty(text)
+                && !"null".equals(text)) {
             return true;
         }
         return false;
