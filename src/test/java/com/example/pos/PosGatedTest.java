@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 7 and 8: pre-authorisation, refund and void, behind the manager password. */
+/** Pre-authorisation, refund and void, behind the manager password. */
 @RunWith(RobolectricTestRunner.class)
 public class PosGatedTest {
 

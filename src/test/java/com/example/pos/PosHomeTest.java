@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1, 4 and 9: the POS home, its balance query and terminal settings, and a missing or mute terminal app. */
+/** The POS home, its balance query and terminal settings, and a missing or mute terminal app. */
 @RunWith(RobolectricTestRunner.class)
 public class PosHomeTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 5 and 6: the manager's sign-on, settlement and key download; the reprints. */
+/** The manager's sign-on, settlement and key download; the reprints. */
 @RunWith(RobolectricTestRunner.class)
 public class PosManagerPrintTest {
 

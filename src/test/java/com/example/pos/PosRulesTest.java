@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules the POS jobs rest on: keypad, password gate, and the result screen. */
+/** The POS screens' rules: keypad, password gate, and the result screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PosRulesTest {
 

@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 2 and 3: the keypad sale and scan-to-pay. */
+/** The keypad sale and scan-to-pay. */
 @RunWith(RobolectricTestRunner.class)
 public class PosSaleTest {
 

@@ -262,7 +262,7 @@ public class SignCheckActivityTest {
         TestSupport.waitUntil(() -> page.getDrawable() != null);
     }
 
-    // rules the jobs rest on
+    // rules of the sign-in
 
     @Test
     public void rangeTextGivesDistanceAgainstRangeOrDashForNoLimit() throws Exception {

@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Jobs 5 and 6: binding the phone through the QR scanner, and unbinding it. */
+/** Binding the phone through the QR scanner, and unbinding it. */
 @RunWith(RobolectricTestRunner.class)
 public class BindTest {
     private AgencyServer server;

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 2, 3, 4, 7 and 9: what the main screen shows, refreshes and opens, and the quit. */
+/** What the main screen shows, refreshes and opens, and the quit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private static final String[] COUNTS = {"公盘", "36", "私盘", "12", "特盘", "3", "封盘", "1",

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the launch from SplashActivity to MainActivity. */
+/** The launch from SplashActivity to MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private AgencyServer server;

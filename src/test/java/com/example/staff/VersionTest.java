@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 8: the version check against the server's record (version "2"); the app's versionCode is 0
+ * The version check against the server's record (version "2"); the app's versionCode is 0
  * under the host unless a test installs another.
  */
 @RunWith(RobolectricTestRunner.class)
